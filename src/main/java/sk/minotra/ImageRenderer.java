@@ -11,11 +11,11 @@ public final class ImageRenderer implements ElementHost  {
 
     private Image image = null;
 
-    public final Rect computeBounds(BaseElement element){
+    public final Rect copyBounds(BaseElement element){
         return new Rect(element.getBounds());
     }
 
-    public final void draw(Graphics g, Rect clip, BaseElement element){
+    public final void paintItem(Graphics g, Rect clip, BaseElement element){
         g.setClip(clip.x, clip.y, clip.width, clip.height);
         // Draws anchored at the right edge and vertical centre of the element bounds; the clip
         // limits it to the dirty part.
@@ -31,7 +31,7 @@ public final class ImageRenderer implements ElementHost  {
 	/**
 	 * Assumes setImage was called with a non-null image.
 	 */
-	public final Rect getImageBounds(BaseElement el) {
+	public final Rect preferredSize(BaseElement el) {
 		return new Rect(0,0,image.getWidth(),image.getHeight());
 	}
 }

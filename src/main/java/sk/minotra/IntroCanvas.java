@@ -51,7 +51,7 @@ public final class IntroCanvas extends GameCanvas implements Runnable
         pause		= 0;
         phase		= 0;
         lastRepaint  = 0;
-        while(true)
+        while(image != null)
             if(System.currentTimeMillis() - lastRepaint >= 140) {
                       switch(phase) {
                       case 0: imgShiftX--;
@@ -132,8 +132,9 @@ public final class IntroCanvas extends GameCanvas implements Runnable
         controller.showMenu();
     }
 
-    protected final void pointerPressed(int x, int y){
-        // Any tap acts like a key press and leaves the intro.
+    protected final void pointerReleased(int x, int y){
+        // Any tap acts like a key press and leaves the intro, once the tap has ended, so that no
+        // half of it reaches the item screen.
         this.keyPressed(0);
     }
 }

@@ -65,7 +65,7 @@ public class LMXray extends MIDlet implements LicenseManagerIntf,
 
 	private static String vendorKey = "YOUR_VENDOR_KEY";
 
-	private static String appName = "CrazyXray";
+	static String appName = "CrazyXray";
 
 	boolean paused = false;
 
@@ -77,6 +77,12 @@ public class LMXray extends MIDlet implements LicenseManagerIntf,
 		// The license wrapper is handed this object as its callback, so it reports back through
 		// _notifyStatus.
 		licenseManager = new LmWrapper(vendorKey, productId, appName, this);
+		// LMGFlow's menu lists these; commandAction handles them.
+		startCommand = new Command("Start", Command.SCREEN, 1);
+		checkLicenseCommand = new Command("Check License", Command.SCREEN, 2);
+		licenseInfoCommand = new Command("License Info", Command.SCREEN, 3);
+		serviceCommand = new Command("Service", Command.SCREEN, 4);
+		appDataCommand = new Command("App Data", Command.SCREEN, 5);
 		LMVirtDispl.vSetMidlet(this);
 		this.display = Display.getDisplay(this);
 	}

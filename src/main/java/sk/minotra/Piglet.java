@@ -1,5 +1,6 @@
 package sk.minotra;
 
+import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Displayable;
 
 /**
@@ -41,7 +42,8 @@ public abstract class Piglet {
 	public final void notifyPaused() {
 	}
 
-	public final boolean platformRequest(String string) {
+	public final boolean platformRequest(String string)
+			throws ConnectionNotFoundException {
 		return LMVirtDispl.mmLMMidlet.platformRequest(string);
 	}
 

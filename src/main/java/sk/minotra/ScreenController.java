@@ -67,8 +67,8 @@ public final class ScreenController implements Command2 {
         // Strings are fetched by number from this bundle: 100 to 103 label the four menu items, 39
         // is the instructions text and 30 is the quit question.
         this.bundle = new TextBundle(midlet, "/g.csr");
-        (this.display = new ScreenManager(new Style())).getNavigator().setMode(0);
-        this.display.getNavigator().setListener(this);
+        (this.display = new ScreenManager(new Style())).getRootScreen().setTagId(0);
+        this.display.getRootScreen().setCommand(this);
         this.loader = new IntroCanvas(this);
         // The icons from /sc0.png to /sc3.png are loaded once here; the path string is only handed
         // to the loader when an item is chosen. A failed icon load leaves that icon null instead
@@ -134,7 +134,7 @@ public final class ScreenController implements Command2 {
     private void layoutItems(final MenuList list, final ScrollBar bar) {
         // Clearing only when the list already holds elements means calling this again on the same
         // list does not add the rows twice.
-        if (list.getTopElement() != null) {
+        if (list.getFirstChild() != null) {
             list.clearItems();
         }
         for (int i = 0; i < this.items.length; ++i) {
@@ -148,19 +148,19 @@ public final class ScreenController implements Command2 {
             // Element ids start at 10001, so a row's id minus 10001 gives its index in items.
             list.addItem(this.items[i], new Rect(0, 0, list.getBounds().width, rowHeight), i + 10001, true, true);
         }
-        list.finishLayout();
+        list.focusFirst();
         int maxValue;
         // The scroll range is the content height minus the visible height. For example, rows
         // spanning 0 to 300 in a 200-high list give a max of 100. When the content fits, the range
         // is -1 and the bar is disabled.
-        if ((maxValue = list.getBottomElement().getBounds().getBottom() - list.getTopElement().getBounds().y - list.getBounds().height) <= 0) {
+        if ((maxValue = list.getLastChild().getBounds().getBottom() - list.getFirstChild().getBounds().y - list.getBounds().height) <= 0) {
             maxValue = -1;
         }
-        bar.setMin(0);
-        bar.setMax(maxValue);
+        bar.setMinValue(0);
+        bar.setMaxValue(maxValue);
         bar.setValue(0);
         bar.setEnabled(maxValue != -1);
-        bar.update();
+        bar.layoutChildren();
     }
 
     @Override
@@ -175,7 +175,7 @@ public final class ScreenController implements Command2 {
                     final Style style;
                     (style = new Style()).setColor(7210);
                     final Screen screen;
-                    (screen = new Screen(style, this.display.getNavigator().getViewport())).setTagId(1);
+                    (screen = new Screen(style, this.display.getRootScreen().getGraphics())).setTagId(1);
                     screen.setCommand(this);
                     screen.setAltCommand(this);
                     final DefaultRenderer topImageRenderer;
@@ -220,8 +220,8 @@ public final class ScreenController implements Command2 {
                     tiledBg.setTileImage(ScreenController.scrollbarImage);
                     tiledBg.setOverlay(pinRenderer);
                     final ScrollBar scroll;
-                    (scroll = new ScrollBar(tiledBg, this.display.getNavigator().getViewport(), (short)0)).setTagId(8);
-                    scroll.setScrollable(true);
+                    (scroll = new ScrollBar(tiledBg, this.display.getRootScreen().getGraphics(), (short)0)).setTagId(8);
+                    scroll.setDragging(true);
                     scroll.setCommand(this);
                     // The tag holds the scroll value from the last event so that case 8 can turn
                     // the next value into a relative offset. It has to start as an Integer,
@@ -236,7 +236,7 @@ public final class ScreenController implements Command2 {
                     itemRenderer.setFont(ScreenController.font1);
                     itemRenderer.setAltFont(ScreenController.font2);
                     final MenuList list;
-                    (list = new MenuList(itemRenderer, this.display.getNavigator().getViewport())).setTagId(4);
+                    (list = new MenuList(itemRenderer, this.display.getRootScreen().getGraphics())).setTagId(4);
                     list.animateChildren(true);
                     list.setCommand(this);
                     screen.addChild(top);
@@ -266,10 +266,10 @@ public final class ScreenController implements Command2 {
                     // This must run after the list's bounds are set, because row widths and the
                     // scroll range come from list.getBounds().
                     this.layoutItems(list, scroll);
-                    manager.setRoot(screen);
+                    manager.pushScreen(screen);
                     return;
                 }
-                if (event.getCode() == 18 && ScreenManager.consumeBack()) {
+                if (event.getCode() == 18 && ScreenManager.isReady()) {
                     return;
                 }
                 break;
@@ -282,7 +282,7 @@ public final class ScreenController implements Command2 {
                     this.awaitingList = false;
                     final MenuList list = (MenuList)((Screen)event.getSender()).findChildByTagId(4);
                     final ScrollBar bar = (ScrollBar)((Screen)event.getSender()).findChildByTagId(8);
-                    final int newValue = list.getBounds().y - list.getTopElement().getBounds().y;
+                    final int newValue = list.getBounds().y - list.getFirstChild().getBounds().y;
                     bar.setValue((newValue < 0) ? 0 : newValue);
                     // The tag is updated along with the value, so the next drag on the bar in case
                     // 8 doesn't replay this scroll as a delta.
@@ -301,7 +301,7 @@ public final class ScreenController implements Command2 {
                     // The list is looked up on screen 1 rather than taken from the event, so the
                     // focused index always refers to the item screen's list. The image path is
                     // passed on before the thread starts, so the loader runs with it already set.
-                    final MenuList list = (MenuList)this.display.getScreen(1).findChildByTagId(4);
+                    final MenuList list = (MenuList)this.display.findTaggedScreen(1).findChildByTagId(4);
                     this.loader.loadImage(this.items[list.getFocusedIndex()].path);
                     final Thread thread = new Thread(this.loader);
                     thread.start();
@@ -317,7 +317,7 @@ public final class ScreenController implements Command2 {
                     final Style style2;
                     (style2 = new Style()).setColor(1722368);
                     final Screen screen;
-                    (screen = new Screen(style2, this.display.getNavigator().getViewport())).setTagId(39);
+                    (screen = new Screen(style2, this.display.getRootScreen().getGraphics())).setTagId(39);
                     screen.setCommand(this);
                     screen.setAltCommand(this);
                     final DefaultRenderer r7 = new DefaultRenderer();
@@ -361,18 +361,18 @@ public final class ScreenController implements Command2 {
                     tiledBg2.setTileImage(ScreenController.scrollbarImage);
                     tiledBg2.setOverlay(scrollRenderer);
                     final ScrollBar scrollBar;
-                    (scrollBar = new ScrollBar(tiledBg2, this.display.getNavigator().getViewport(), (short)0)).setTagId(303);
-                    scrollBar.setScrollable(true);
+                    (scrollBar = new ScrollBar(tiledBg2, this.display.getRootScreen().getGraphics(), (short)0)).setTagId(303);
+                    scrollBar.setDragging(true);
                     scrollBar.setCommand(this);
                     scrollBar.setTag(new Integer(0));
                     scrollBar.animateChildren(false);
                     final ColorRenderer colorRenderer;
                     (colorRenderer = new ColorRenderer()).setColor(1722368);
                     final MenuList list;
-                    (list = new MenuList(colorRenderer, this.display.getNavigator().getViewport())).setTagId(301);
+                    (list = new MenuList(colorRenderer, this.display.getRootScreen().getGraphics())).setTagId(301);
                     list.setCommand(this);
                     list.animateChildren(false);
-                    scrollBar.setMin(0);
+                    scrollBar.setMinValue(0);
                     scrollBar.setValue(0);
                     screen.addChild(top);
                     screen.addChild(bottom);
@@ -408,13 +408,13 @@ public final class ScreenController implements Command2 {
                     int maxValue;
                     // Same overflow rule as in layoutItems: -1 when the text fits, which disables
                     // the bar.
-                    if ((maxValue = list.getBottomElement().getBounds().getBottom() - list.getTopElement().getBounds().y - list.getBounds().height) <= 0) {
+                    if ((maxValue = list.getLastChild().getBounds().getBottom() - list.getFirstChild().getBounds().y - list.getBounds().height) <= 0) {
                         maxValue = -1;
                     }
-                    scrollBar.setMax(maxValue);
+                    scrollBar.setMaxValue(maxValue);
                     scrollBar.setEnabled(maxValue != -1);
-                    scrollBar.update();
-                    manager.setRoot(screen);
+                    scrollBar.layoutChildren();
+                    manager.pushScreen(screen);
                     return;
                 }
                 break;
@@ -436,12 +436,12 @@ public final class ScreenController implements Command2 {
                     }
                     backgroundSprite.setBackgroundSprite(ScreenController.dialogSprite);
                     final Screen dialog;
-                    (dialog = new Screen(backgroundSprite, this.display.getNavigator().getViewport())).setTagId(30);
+                    (dialog = new Screen(backgroundSprite, this.display.getRootScreen().getGraphics())).setTagId(30);
                     dialog.setCommand(this);
                     final ColorRenderer colorRenderer2;
                     (colorRenderer2 = new ColorRenderer()).setColor(1722368);
                     final MenuList textList;
-                    (textList = new MenuList(colorRenderer2, this.display.getNavigator().getViewport(), false)).setTagId(21);
+                    (textList = new MenuList(colorRenderer2, this.display.getRootScreen().getGraphics(), false)).setTagId(21);
                     final SpriteRenderer spriteRenderer = new SpriteRenderer();
                     final KeyNavElement yes;
                     (yes = new KeyNavElement(spriteRenderer, true)).setTagId(23);
@@ -482,7 +482,7 @@ public final class ScreenController implements Command2 {
                     // Placing "no" against the right edge subtracts the dialog's x of 5 and
                     // another 5 for padding, so it mirrors "yes", which sits 5 in from the inner
                     // left edge.
-                    noElement.setBounds(new Rect(ScreenManager.screenWidth - dialog.getBounds().x - ScreenController.noImage.getWidth() - 5, textElement.getBounds().getBottom() + 5, ScreenController.noSprite.getWidth(), ScreenController.noImage.getHeight()));
+                    noElement.setBounds(new Rect(ScreenManager.screenWidth - dialog.getBounds().x - ScreenController.noSprite.getWidth() - 5, textElement.getBounds().getBottom() + 5, ScreenController.noSprite.getWidth(), ScreenController.noImage.getHeight()));
                     final TextBuilder formatter;
                     (formatter = new TextBuilder()).fillText(textList, text, textList.getBounds().width, 22);
                     // shrink the dialog to its content and centre it vertically
@@ -493,7 +493,7 @@ public final class ScreenController implements Command2 {
                     final KeyNavElement noElement2 = (KeyNavElement) dialog.findChildByTagId(24);
                     // The text list shrinks to the height of its wrapped rows, which assumes the
                     // text produced at least one row.
-                    textList2.setBounds(new Rect(content.x, content.y, content.width, textList2.getBottomElement().getBounds().getBottom() - textList2.getTopElement().getBounds().y));
+                    textList2.setBounds(new Rect(content.x, content.y, content.width, textList2.getLastChild().getBounds().getBottom() - textList2.getFirstChild().getBounds().y));
                     // The padding is the dialog's frame inset, found as outer height minus inner
                     // height, and it carries over into the new height.
                     final int padding = dialog.getBounds().height - content.height;
@@ -505,19 +505,19 @@ public final class ScreenController implements Command2 {
                     // offset move down by the same amount to keep the text aligned with the new
                     // frame.
                     textList2.getBounds().y += (ScreenManager.screenHeight - dialogHeight) / 2;
-                    textList2.setScrollOffset((ScreenManager.screenHeight - dialogHeight) / 2);
+                    textList2.scrollBy((ScreenManager.screenHeight - dialogHeight) / 2);
                     // The buttons follow the moved text list, so this must run after the shift
                     // above.
                     yesElement2.getBounds().y = textList2.getBounds().getBottom() + 5;
                     noElement2.getBounds().y = yesElement2.getBounds().y;
-                    manager.setRoot(dialog);
+                    manager.pushScreen(dialog);
                     return;
                 }
                 break;
             }
             case 7: {
                 if (event.getCode() == 0) {
-                    this.display.goBack();
+                    this.display.popScreen();
                     return;
                 }
                 break;
@@ -530,7 +530,7 @@ public final class ScreenController implements Command2 {
                     // step is applied once.
                     final int lastValue = ((Integer)event.getSender().getTag()).intValue();
                     final int lastValue2 = ((ScrollBar)event.getSender()).getValue();
-                    ((MenuList)event.getSender().getParent().findChildByTagId(4)).setScrollOffset(lastValue - lastValue2);
+                    ((MenuList)event.getSender().getParent().findChildByTagId(4)).scrollBy(lastValue - lastValue2);
                     event.getSender().setTag(new Integer(lastValue2));
                     event.getSender().getParent().invalidate();
                     return;
@@ -541,7 +541,7 @@ public final class ScreenController implements Command2 {
                 if (event.getCode() == 0) {
                     // Yes and no act only when the current root is the quit dialog (tag 30); from
                     // any other screen they are consumed with no effect.
-                    switch (this.display.getCurrent().getTagId()) {
+                    switch (this.display.peekScreen().getTagId()) {
                         case 30: {
                             Xray.destroyGame();
                             break;
@@ -556,9 +556,9 @@ public final class ScreenController implements Command2 {
             }
             case 24: {
                 if (event.getCode() == 0) {
-                    switch (this.display.getCurrent().getTagId()) {
+                    switch (this.display.peekScreen().getTagId()) {
                         case 30: {
-                            this.display.goBack();
+                            this.display.popScreen();
                             break;
                         }
                         default: {
@@ -577,7 +577,7 @@ public final class ScreenController implements Command2 {
                     final MenuList list = (MenuList)((Screen)event.getSender()).findChildByTagId(301);
                     final ScrollBar bar = (ScrollBar)((Screen)event.getSender()).findChildByTagId(303);
                     bar.setTag(new Integer(bar.getValue()));
-                    final int newValue = list.getBounds().y - list.getTopElement().getBounds().y;
+                    final int newValue = list.getBounds().y - list.getFirstChild().getBounds().y;
                     bar.setValue((newValue < 0) ? 0 : newValue);
                     list.getParent().invalidate();
                     return;
@@ -590,7 +590,7 @@ public final class ScreenController implements Command2 {
                 if (event.getCode() == 22 && event.getSender().isActive()) {
                     final int lastValue = ((Integer)event.getSender().getTag()).intValue();
                     final int lastValue2 = ((ScrollBar)event.getSender()).getValue();
-                    ((MenuList)event.getSender().getParent().findChildByTagId(301)).setScrollOffset(lastValue - lastValue2);
+                    ((MenuList)event.getSender().getParent().findChildByTagId(301)).scrollBy(lastValue - lastValue2);
                     event.getSender().setTag(new Integer(lastValue2));
                     event.getSender().getParent().invalidate();
                 }

@@ -10,13 +10,13 @@ import sk.minotra.ui.Rect;
 
 public final class SpriteRenderer implements ElementHost {
 
-    public final Rect getNodeBounds(BaseElement node) {
+    public final Rect copyBounds(BaseElement node) {
         return new Rect(node.getBounds());
     }
 
-    public final void paintArea(Graphics g, Rect clip, BaseElement node) {
+    public final void paintItem(Graphics g, Rect clip, BaseElement node) {
         g.setClip(clip.x, clip.y, clip.width, clip.height);
-        Sprite s = (Sprite) ((KeyNavElement) node).updateState();
+        Sprite s = (Sprite) ((KeyNavElement) node).getPayload();
         // Frame 0 is shown when the node is in the focused chain, frame 1 otherwise, so the sprite
         // needs at least two frames.
         s.setFrame(node.isFocusedChain() ? 0 : 1);
@@ -24,7 +24,7 @@ public final class SpriteRenderer implements ElementHost {
         s.paint(g);
     }
 
-    public final Rect measureNode(BaseElement node) {
+    public final Rect preferredSize(BaseElement node) {
         return new Rect(0,0,0,0);
     }
 }

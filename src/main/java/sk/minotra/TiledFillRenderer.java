@@ -41,28 +41,28 @@ public final class TiledFillRenderer implements ElementHost {
         tileImage = image;
     }
 
-    public final Rect getNodeBounds(BaseElement focusable) {
+    public final Rect copyBounds(BaseElement focusable) {
         return new Rect(focusable.getBounds());
     }
 
-    public final Rect measureNode(BaseElement focusable) {
+    public final Rect preferredSize(BaseElement focusable) {
     	ElementGroup g = (ElementGroup) focusable;
     	int maxWidth=0,maxHeight=0;
     	// Assumes the node is an ElementGroup; the result is the widest child width and the
     	// tallest child height, not their sum.
-    	int count = g.updateState().size();
+    	int count = g.getChildren().size();
     	for(int i=0;i<count;i++)
     	{
-    		BaseElement element = (BaseElement)g.updateState().elementAt(i);
-    		if(maxWidth<element.getListener().measureNode(element).width)
-    			maxWidth=element.getListener().measureNode(element).width;
-    		if(maxHeight<element.getListener().measureNode(element).height)
-    			maxHeight=element.getListener().measureNode(element).height;   			
+    		BaseElement element = (BaseElement)g.getChildren().elementAt(i);
+    		if(maxWidth<element.getListener().preferredSize(element).width)
+    			maxWidth=element.getListener().preferredSize(element).width;
+    		if(maxHeight<element.getListener().preferredSize(element).height)
+    			maxHeight=element.getListener().preferredSize(element).height;   			
     	}
         return new Rect(0, 0, maxWidth,maxHeight);
     }
 
-    public final void paintArea(Graphics g, Rect clip, BaseElement node) {
+    public final void paintItem(Graphics g, Rect clip, BaseElement node) {
 
         Image image = tileImage;
 

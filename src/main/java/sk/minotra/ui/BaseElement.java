@@ -119,7 +119,7 @@ public abstract class BaseElement {
 		if(!dirty) return null;
 		dirty = false;
 		clipArea = clip.intersection(bounds);
-		if(clipArea != null) listener.draw(g, clipArea, this);
+		if(clipArea != null) listener.paintItem(g, clipArea, this);
 		return clipArea;
 	}
 
@@ -141,7 +141,7 @@ public abstract class BaseElement {
 		try{
 			// Exceptions from a command are swallowed so one failing handler cannot stop painting
 			// or input.
-			command.execute(eventSender);
+			command.onCommand(eventSender);
 		}catch (Exception e){}
 	}
 

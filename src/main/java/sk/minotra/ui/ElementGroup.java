@@ -11,7 +11,7 @@ public class ElementGroup extends BaseElement {
 
 	protected Vector children;
 
-	private Overlay overlay = null;
+	private Screen overlay = null;
 
 	private BaseElement focused;
 	private boolean dirty2;
@@ -227,7 +227,7 @@ public class ElementGroup extends BaseElement {
 		// Paints the group itself first so children draw over it; the inherited call resets
 		// clipArea.
 		super.paintArea(g, clip);
-		clipArea2 = clip.intersection(this.getListener().computeBounds(this));
+		clipArea2 = clip.intersection(this.getListener().copyBounds(this));
 		BaseElement sec = null;
 		for(Enumeration e = children.elements(); e.hasMoreElements(); ){
 			sec = (BaseElement)e.nextElement();

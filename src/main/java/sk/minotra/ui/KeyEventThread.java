@@ -22,16 +22,16 @@ final class KeyEventThread extends Thread {
             // A panel soft button fires only on press; without one, the screen gets status 8 on
             // press or 9 on release.
             if(this.command == ScreenManager.softKeyLeft){
-                if((this.target instanceof ScreenPanel) && (((ScreenPanel)this.target).getLeftButton()!=null) ){
-                    if(this.eventType==0) ((ScreenPanel)this.target).getLeftButton().sendEvent(
-                        ((ScreenPanel)this.target).getLeftButton().getCommand(),
+                if((this.target instanceof Screen) && (((Screen)this.target).getLeftButton()!=null) ){
+                    if(this.eventType==0) ((Screen)this.target).getLeftButton().sendEvent(
+                        ((Screen)this.target).getLeftButton().getCommand(),
                         (short)0
                     );
                 }else this.target.sendEvent(this.target.getCommand(), this.eventType == 1? (short)9 : (short)8);
             }else if(this.command == ScreenManager.softKeyRight){
-                if((this.target instanceof ScreenPanel) && (((ScreenPanel)this.target).getRightButton()!=null) ){
-                    if(this.eventType==0) ((ScreenPanel)this.target).getRightButton().sendEvent(
-                        ((ScreenPanel)this.target).getRightButton().getCommand(),
+                if((this.target instanceof Screen) && (((Screen)this.target).getRightButton()!=null) ){
+                    if(this.eventType==0) ((Screen)this.target).getRightButton().sendEvent(
+                        ((Screen)this.target).getRightButton().getCommand(),
                         (short)0
                     );
                 }else this.target.sendEvent(this.target.getCommand(), this.eventType == 1? (short)11 : (short)10);

@@ -25,7 +25,7 @@ public final class KeyNavElement extends BaseElement {
             this.getParent().focusNext();
         }else if((action == Canvas.UP) || (action == Canvas.LEFT) || (code == '2') || (code == '4')){
             this.getParent().focusPrevious();
-        }else if((action == Canvas.FIRE) || (code == '5') || (code == ScreenManager.selectKey)){
+        }else if((action == Canvas.FIRE) || (code == '5') || (code == ScreenManager.clearKey)){
             this.sendEvent(this.getCommand(), (short)0);
         }
         // Always reports the key as unconsumed, so KeyEventThread still forwards it as an event.

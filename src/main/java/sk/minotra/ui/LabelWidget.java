@@ -41,7 +41,7 @@ public final class LabelWidget extends BaseElement {
      *
      * @return false always
      */
-    public final boolean canBeFocused() {
+    public final boolean isFocusable() {
         return false;
     }
 

@@ -142,6 +142,7 @@ public final class ScreenManager extends GameCanvas implements Runnable {
     public ScreenManager(ElementHost rootElement) {
         // false: key events still arrive through keyPressed and keyReleased.
         super(false);
+        this.setFullScreenMode(true);
         ElementGroup rootScreenTmp = new ElementGroup(rootElement, this.getGraphics());
         rootScreenTmp.setBounds(new Rect(0, 0, screenWidth, screenHeight));
         this.screenStack = new Vector();
@@ -329,7 +330,7 @@ public final class ScreenManager extends GameCanvas implements Runnable {
                         if (previousTop != activeTop
                                 || (this.backBuffer == null
                                         && (!activeTop.getBounds().isSameAs(this.lastClipRect)
-                                                || activeTop.needsRedraw()))) {
+                                                || activeTop.isDirty()))) {
                             // Without a back buffer the top is drawn over the lower layers on the
                             // canvas itself, so a new top, or a top that moved or needs a redraw,
                             // forces the root and every lower screen to repaint.
@@ -373,7 +374,7 @@ public final class ScreenManager extends GameCanvas implements Runnable {
                         // Anything changed under the top, or in the top itself, means the lower
                         // layers are copied to the canvas and the top repainted over that copy.
                         if (this.dirtyRegion != null || previousTop != activeTop
-                                || activeTop.needsRedraw()
+                                || activeTop.isDirty()
                                 || !activeTop.getBounds().isSameAs(this.lastClipRect)) {
                             if (this.backBuffer != null) {
                                 this.rootScreen.getGraphics().setClip(0, 0, screenWidth, screenHeight);
@@ -386,7 +387,7 @@ public final class ScreenManager extends GameCanvas implements Runnable {
                                 }
                             }
                             activeTop.invalidate();
-                            activeTop.relayout();
+                            activeTop.layoutChildren();
                         }
                     }
 
@@ -428,7 +429,7 @@ public final class ScreenManager extends GameCanvas implements Runnable {
                     // Kept for the next frame's check of whether the top moved.
                     this.lastClipRect = new Rect(activeTop.getBounds());
                     previousTop = activeTop;
-                    activeTop.update();
+                    activeTop.advanceAnimation();
                 } else {
                     // No screens — paint root screen only
                     if (previousTop != null) {
@@ -441,7 +442,7 @@ public final class ScreenManager extends GameCanvas implements Runnable {
                     if (this.dirtyRegion != null) {
                         this.flushGraphics();
                     }
-                    this.rootScreen.update();
+                    this.rootScreen.advanceAnimation();
                 }
 
                 long elapsed = System.currentTimeMillis() - frameStart;
@@ -555,6 +556,23 @@ public final class ScreenManager extends GameCanvas implements Runnable {
         }
     }
 
+    /** The screen stack, for the key threads of the package. */
+    static Vector getOverlays(ScreenManager manager) {
+        return manager.screenStack;
+    }
+
+    static ElementGroup getRootScreen(ScreenManager manager) {
+        return manager.rootScreen;
+    }
+
+    static void setPressThread(ScreenManager manager, Thread thread) {
+        manager.pressKeyEvent = thread;
+    }
+
+    static void setReleaseThread(ScreenManager manager, Thread thread) {
+        manager.releaseKeyEvent = thread;
+    }
+
     /** Returns whether a key has been released since start. */
     public static boolean wasKeyReleased() {
         return keyWasReleased;
@@ -576,7 +594,7 @@ public final class ScreenManager extends GameCanvas implements Runnable {
         if (this.pressKeyEvent == null) {
             // Only one press thread at a time. Soft keys get softKeyAction instead of
             // getGameAction.
-            this.pressKeyEvent = new KeyEventThread(this, (short) 0, keyCode,
+            this.pressKeyEvent = new sk.minotra.ui.KeyEventThread(this, (short) 0, keyCode,
                     (keyCode == softKeyLeft || keyCode == softKeyRight)
                             ? softKeyAction : this.getGameAction(keyCode));
             this.pressKeyEvent.start();
@@ -594,7 +612,7 @@ public final class ScreenManager extends GameCanvas implements Runnable {
             return;
         }
         if (this.releaseKeyEvent == null) {
-            this.releaseKeyEvent = new KeyEventThread(this, (short) 1, keyCode,
+            this.releaseKeyEvent = new sk.minotra.ui.KeyEventThread(this, (short) 1, keyCode,
                     (keyCode == softKeyLeft || keyCode == softKeyRight)
                             ? softKeyAction : this.getGameAction(keyCode));
             this.releaseKeyEvent.start();
@@ -602,14 +620,16 @@ public final class ScreenManager extends GameCanvas implements Runnable {
     }
 
     // -----------------------------------------------------------------------
-    // Pointer events — forwarded to the topmost screen, or the root screen when none
+    // Pointer events — forwarded to the topmost screen, or the root screen when none.
+    // The toolkit names a touch's phases otherwise: handlePointerDragged starts a gesture,
+    // handlePointerReleased follows the pointer and handlePointerPressed ends it.
     // -----------------------------------------------------------------------
 
     protected final void pointerDragged(int x, int y) {
         ElementGroup element = this.screenStack.size() == 0
                 ? this.rootScreen
                 : (ElementGroup) this.screenStack.elementAt(this.screenStack.size() - 1);
-        element.handlePointerDragged(x, y);
+        element.handlePointerReleased(x, y);
     }
 
     protected final void pointerPressed(int x, int y) {
@@ -617,13 +637,13 @@ public final class ScreenManager extends GameCanvas implements Runnable {
         ElementGroup element = this.screenStack.size() == 0
                 ? this.rootScreen
                 : (ElementGroup) this.screenStack.elementAt(this.screenStack.size() - 1);
-        element.handlePointerPressed(x, y);
+        element.handlePointerDragged(x, y);
     }
 
     protected final void pointerReleased(int x, int y) {
         ElementGroup element = this.screenStack.size() == 0
                 ? this.rootScreen
                 : (ElementGroup) this.screenStack.elementAt(this.screenStack.size() - 1);
-        element.handlePointerReleased(x, y);
+        element.handlePointerPressed(x, y);
     }
 }

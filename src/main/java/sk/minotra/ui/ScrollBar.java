@@ -3,7 +3,7 @@ package sk.minotra.ui;
 import javax.microedition.lcdui.Graphics;
 
 import sk.minotra.TiledFillRenderer;
-import sk.minotra.ui.event.EventListener;
+import sk.minotra.ui.event.Command2;
 import sk.minotra.ui.event.EventSender;
 
 /**
@@ -12,7 +12,7 @@ import sk.minotra.ui.event.EventSender;
  * <p>Orientation is always 0 (vertical track); the buttons sit at the top
  * and bottom and the thumb moves between them.
  */
-public final class ScrollBar extends ElementGroup implements EventListener {
+public final class ScrollBar extends ElementGroup implements Command2 {
 
     /** Value change per button press. */
     private int stepSize = 30;
@@ -56,15 +56,15 @@ public final class ScrollBar extends ElementGroup implements EventListener {
         this.orientation = 0;
 
         this.decButton = new KeyNavElement(payload.getBackground());
-        this.decButton.setListener((EventListener) this);
+        this.decButton.setCommand(this);
         this.addChild(this.decButton);
 
         this.incButton = new KeyNavElement(payload.getForeground());
-        this.incButton.setListener((EventListener) this);
+        this.incButton.setCommand(this);
         this.addChild(this.incButton);
 
         this.thumb = new KeyNavElement(payload.getOverlay());
-        this.thumb.setListener((EventListener) this);
+        this.thumb.setCommand(this);
         this.addChild(this.thumb);
 
         this.dragging = false;
@@ -97,36 +97,36 @@ public final class ScrollBar extends ElementGroup implements EventListener {
         if (bounds == null) {
             return;
         }
-        Rect preferred = getListener().boundsFor(this);
+        Rect preferred = getListener().preferredSize(this);
         Rect dec = null;
         if (this.orientation == 0) {
-            dec = this.decButton.getListener().boundsFor(this.decButton);
+            dec = this.decButton.getListener().preferredSize(this.decButton);
             if (!this.showButtons) {
                 // Hidden buttons get zero height, so the track spans the whole bar.
                 dec.height = 0;
             }
             this.decButton.setBounds(new Rect(bounds.x, bounds.y, bounds.width, dec.height));
-            dec = this.incButton.getListener().boundsFor(this.incButton);
+            dec = this.incButton.getListener().preferredSize(this.incButton);
             if (!this.showButtons) {
                 dec.height = 0;
             }
             this.incButton.setBounds(new Rect(bounds.x, bounds.getBottom() - dec.height, bounds.width, dec.height));
-            preferred = this.thumb.getListener().boundsFor(this.thumb);
+            preferred = this.thumb.getListener().preferredSize(this.thumb);
             // A 200 px bar with 20 px buttons leaves a 160 px track.
             this.trackLength = bounds.height - this.decButton.getBounds().height - this.incButton.getBounds().height;
             this.clampThumb(preferred.height);
         } else {
-            dec = this.decButton.getListener().boundsFor(this.decButton);
+            dec = this.decButton.getListener().preferredSize(this.decButton);
             if (!this.showButtons) {
                 dec.height = 0;
             }
             this.decButton.setBounds(new Rect(bounds.x, bounds.y, dec.width, bounds.height));
-            dec = this.incButton.getListener().boundsFor(this.incButton);
+            dec = this.incButton.getListener().preferredSize(this.incButton);
             if (!this.showButtons) {
                 dec.height = 0;
             }
             this.incButton.setBounds(new Rect(bounds.getRight() - dec.width, bounds.y, dec.width, bounds.height));
-            preferred = this.thumb.getListener().boundsFor(this.thumb);
+            preferred = this.thumb.getListener().preferredSize(this.thumb);
             this.trackLength = bounds.width - this.decButton.getBounds().width - this.incButton.getBounds().width;
             this.clampThumb(preferred.width);
         }
@@ -193,8 +193,8 @@ public final class ScrollBar extends ElementGroup implements EventListener {
      * Handles events from the decrement and increment buttons (code 0)
      * and from the thumb (24 = pointer pressed, 23 = pointer dragged).
      */
-    public final void onEvent(EventSender event) {
-        if (event.getSource() == this.decButton) {
+    public final void onCommand(EventSender event) {
+        if (event.getSender() == this.decButton) {
             if (event.getCode() == 0) {
                 // Holds the step size, not the result.
                 int newValue = this.stepSize;
@@ -211,7 +211,7 @@ public final class ScrollBar extends ElementGroup implements EventListener {
                     this.sendEvent(this.getCommand(), (short) 22);
                 }
             }
-        } else if (event.getSource() == this.incButton) {
+        } else if (event.getSender() == this.incButton) {
             if (event.getCode() == 0) {
                 int newValue = this.stepSize;
                 if (this.value < this.maxValue) {
@@ -225,7 +225,7 @@ public final class ScrollBar extends ElementGroup implements EventListener {
                     this.sendEvent(this.getCommand(), (short) 22);
                 }
             }
-        } else if (event.getSource() == this.thumb) {
+        } else if (event.getSender() == this.thumb) {
             if (event.getCode() == 24) {
                 // Remembers where in the thumb the pointer grabbed it, so the thumb does not jump
                 // to the pointer.

@@ -4,7 +4,7 @@ import java.util.Enumeration;
 
 import javax.microedition.lcdui.Graphics;
 
-import sk.minotra.ui.event.EventListener;
+import sk.minotra.ui.event.Command2;
 import sk.minotra.ui.event.EventSender;
 
 /**
@@ -21,7 +21,7 @@ import sk.minotra.ui.event.EventSender;
  * as the direction and select keys; otherwise digit keys are passed on
  * as events.
  */
-public final class ListScreen extends ElementGroup implements EventListener {
+public final class MenuList extends ElementGroup implements Command2 {
 
     // -----------------------------------------------------------------------
     // Fields
@@ -57,7 +57,7 @@ public final class ListScreen extends ElementGroup implements EventListener {
     /** Whether a held key moves the focus item by item instead of scrolling by pixels. */
     private boolean smoothScroll = false;
     /** Listener that receives the events of this list. */
-    private EventListener scrollListener;
+    private Command2 scrollListener;
     /** Area the items are laid out in. */
     private Rect anchorBounds;
 
@@ -66,21 +66,21 @@ public final class ListScreen extends ElementGroup implements EventListener {
     // -----------------------------------------------------------------------
 
     /**
-     * Creates a ListScreen with the given host and graphics context.
+     * Creates a MenuList with the given host and graphics context.
      *
      * @param layoutListener the host element
      * @param graphics       the graphics context for drawing
      */
-    public ListScreen(ElementHost layoutListener, Graphics graphics) {
+    public MenuList(ElementHost layoutListener, Graphics graphics) {
         super(layoutListener, graphics);
         // The list listens to its own children; outside listeners are kept in scrollListener.
-        super.setEventListener(this);
+        super.setAltCommand(this);
     }
 
-    public ListScreen(ElementHost host, Graphics graphics, boolean autoLayout) {
+    public MenuList(ElementHost host, Graphics graphics, boolean autoLayout) {
         // autoLayout is ignored; false is always passed up.
         super(host, graphics, false);
-        super.setEventListener(this);
+        super.setAltCommand(this);
     }
 
     /**
@@ -88,9 +88,9 @@ public final class ListScreen extends ElementGroup implements EventListener {
      *
      * @param listener the event receiver
      */
-    public final void setEventListener(EventListener listener) {
+    public final void setAltCommand(Command2 listener) {
         this.scrollListener = listener;
-        super.setEventListener(this);
+        super.setAltCommand(this);
     }
 
     /**
@@ -98,7 +98,7 @@ public final class ListScreen extends ElementGroup implements EventListener {
      *
      * @return the listener
      */
-    public final EventListener getScrollListener() {
+    public final Command2 getScrollListener() {
         return this.scrollListener;
     }
 
@@ -131,7 +131,7 @@ public final class ListScreen extends ElementGroup implements EventListener {
         synchronized (this.children) {
             // The layout area comes from the host, with the list's own bounds as fallback. The
             // caller's bounds is changed in place, and its x is shifted by that area's x.
-            this.anchorBounds = getListener().anchorFor(this);
+            this.anchorBounds = getListener().copyBounds(this);
             if (this.anchorBounds == null) {
                 this.anchorBounds = this.getBounds();
             }
@@ -146,18 +146,18 @@ public final class ListScreen extends ElementGroup implements EventListener {
             this.addChild(item);
 
             // Reposition all children in y order
-            int yPos = getListener().anchorFor(this).y;
+            int yPos = getListener().copyBounds(this).y;
             Enumeration itemEnum = this.children.elements();
             while (itemEnum.hasMoreElements()) {
                 // Every child must be a ButtonElement, or this cast fails.
                 ButtonElement entry = (ButtonElement) itemEnum.nextElement();
                 entry.getBounds().y = yPos;
-                if (!entry.updateState()) {
+                if (!entry.isPressed()) {
                     yPos += entry.getBounds().height;
                 }
             }
 
-            Rect layoutArea = getListener().anchorFor(this);
+            Rect layoutArea = getListener().copyBounds(this);
 
             // Stretch all selectable child widths to the layout width
             Enumeration enumeration2 = this.children.elements();
@@ -196,7 +196,7 @@ public final class ListScreen extends ElementGroup implements EventListener {
      * @param item the item to scroll into view
      */
     public final void adjustToItem(ButtonElement item) {
-        this.anchorBounds = getListener().anchorFor(this);
+        this.anchorBounds = getListener().copyBounds(this);
         if (this.anchorBounds == null) {
             this.anchorBounds = this.getBounds();
         }
@@ -233,7 +233,7 @@ public final class ListScreen extends ElementGroup implements EventListener {
      *
      * @param event the event
      */
-    public final void onEvent(EventSender event) {
+    public final void onCommand(EventSender event) {
         switch (event.getCode()) {
             case 7:
                 // Holds only count after some key has been released, as in handleKey.
