@@ -34,21 +34,21 @@ public final class ButtonElement extends BaseElement{
 		if(eventType == 1)
 			return false;
 		BaseElement wasF = this.getParent().getFocused();
-		// Assumes the parent is a ListPanel; any other parent makes the cast throw.
-		boolean dragable = ((ListPanel)this.getParent()).isDraggable();
+		// Assumes the parent is a MenuList; any other parent makes the cast throw.
+		boolean dragable = ((MenuList)this.getParent()).isKeypadNavigation();
 		if((action == Canvas.DOWN) || (code == '8' && dragable) ){
 			this.getParent().focusNext();
 			// The key is consumed when focus moved or left this chain, after scrolling the new
 			// item into view.
 			if(wasF!=this.getParent().getFocused() || !this.getParent().isFocusedChain()){
-				((ListPanel)this.getParent()).scrollToItem((ButtonElement)((ListPanel)this.getParent()).getFocused());
+				((MenuList)this.getParent()).adjustToItem((ButtonElement)((MenuList)this.getParent()).getFocused());
 				return true;
 			}
 			return false;
 		}else if((action == Canvas.UP) || (code == '2' && dragable)){
 			this.getParent().focusPrevious();
 			if(wasF!=this.getParent().getFocused() || !this.getParent().isFocusedChain()){
-				((ListPanel)this.getParent()).scrollToItem((ButtonElement)((ListPanel)this.getParent()).getFocused());
+				((MenuList)this.getParent()).adjustToItem((ButtonElement)((MenuList)this.getParent()).getFocused());
 				return true;
 			}
 			return false;
@@ -81,8 +81,8 @@ public final class ButtonElement extends BaseElement{
 	}
 
 	public final void handlePointerReleased(int x, int y){
-		if(this.getParent() instanceof ListPanel){
-			ListPanel list = (ListPanel) getParent();
+		if(this.getParent() instanceof MenuList){
+			MenuList list = (MenuList) getParent();
 			int     deltaY = y - dragStartY;
 			// scroll only while the content still covers the list area
 			if ((list.getLastChild().getBounds().getBottom() + deltaY >= list.getBounds().getBottom())  &&  (list.getFirstChild().getBounds().y + deltaY <= list.getBounds().y)){
