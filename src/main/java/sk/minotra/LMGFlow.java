@@ -35,18 +35,18 @@ public class LMGFlow extends Canvas implements Runnable {
 	private final LmWrapper licenseManager;
 
 	/** The menu's MenuObjects; entry 0 is the title. */
-	private final Vector entries = new Vector();
+	final Vector entries = new Vector();
 
 	/** What FIRE runs for each entry: levelOneCommand, a PurchaseItem or an LMXray command. */
 	private final Vector targets = new Vector();
 
-	private int level = 3;
+	int level = 3;
 
-	private int focus = 1;
+	int focus = 1;
 
 	private int scrollY = 0;
 
-	private PurchaseItem buying;
+	PurchaseItem buying;
 
 	Timer timer;
 

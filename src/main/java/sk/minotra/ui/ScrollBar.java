@@ -250,8 +250,9 @@ public final class ScrollBar extends ElementGroup implements Command2 {
                     }
                 } else {
                     // The new top is the pointer minus the grab offset, clamped to offsets 0 to
-                    // trackLength minus the thumb height.
-                    if (event.getY() - this.dragOffsetY < this.decButton.getBounds().getBottom() - this.thumbOffset) {
+                    // trackLength minus the thumb height: at 0 when it moves up, at the end when
+                    // it moves down.
+                    if (event.getY() - this.dragOffsetY < this.decButton.getBounds().getBottom() + this.thumbOffset) {
                         if (event.getY() - this.dragOffsetY > this.decButton.getBounds().getBottom()) {
                             this.thumbOffset = event.getY() - this.dragOffsetY - this.decButton.getBounds().getBottom();
                         } else {
