@@ -5,7 +5,7 @@
 package com.tanla;
 
 public interface LicenseManagerIntf {
-	/** 0 licensed, 2 refused or unpaid, 3 invalid content id, 4 and 6 go on, 5 restart. */
+	/** The library's answers, as LMXray reads them: 0 licensed, 2 refused or unpaid, 3 invalid content id, 5 restart. */
 	void _notifyStatus(int status);
 
 	void _startApp();
