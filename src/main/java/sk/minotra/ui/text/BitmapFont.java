@@ -36,7 +36,7 @@ public final class BitmapFont {
     public final int stringWidth(char[] text) {
         int width = 0;
         for (int i = 0; i < text.length; i++) {
-            width += advance(text[i]);
+            width += advance(indexOf(text[i]));
         }
         return text.length == 0 ? 0 : width - spacing;
     }
@@ -49,12 +49,12 @@ public final class BitmapFont {
                 g.drawRegion(image, offsets[glyph], 0, charWidths[glyph], image.getHeight(),
                         Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
             }
-            x += advance(text[i]);
+            x += advance(glyph);
         }
     }
 
-    private int advance(char c) {
-        int glyph = indexOf(c);
+    /** The width a glyph takes with its spacing; -1, a character outside charSet, is a space. */
+    private int advance(int glyph) {
         return (glyph == -1 ? spaceWidth : charWidths[glyph]) + spacing;
     }
 
