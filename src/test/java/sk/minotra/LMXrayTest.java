@@ -9,6 +9,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static sk.minotra.Emulator.current;
 import static sk.minotra.Emulator.display;
+import static sk.minotra.Emulator.pause;
 import static sk.minotra.Emulator.shown;
 import static sk.minotra.Emulator.waitUntil;
 
@@ -104,8 +105,10 @@ public class LMXrayTest {
             assertNotNull("code " + code, newFlowAfter(shown).levelOneCommand);
         }
 
+        shown = current();
         midlet._notifyStatus(1);
-        assertSame(shown = current(), current());
+        pause(200);
+        assertSame(shown, current());
 
         midlet._notifyStatus(0);
         assertEquals("Play", newFlowAfter(shown).levelOneCommand.getLabel());
