@@ -10,6 +10,8 @@ import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
+import sk.minotra.ui.ScreenManager;
+
 /** Starts LMXray in MicroEmulator, headless in the test JVM, and works its display. */
 final class Emulator {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
@@ -21,12 +23,34 @@ final class Emulator {
         return (LMXray) MIDletBridge.getCurrentMIDlet();
     }
 
+    /** Licenses the MIDlet, plays from the licensed menu and waits for the game's item screen. */
+    static ScreenManager play(LMXray midlet) {
+        midlet._notifyStatus(0);
+        shown(LMGFlow.class);
+        press(FIRE);
+        ScreenManager game = shown(ScreenManager.class);
+        waitForTop(game, 1);
+        return game;
+    }
+
+    /** Waits until the game's top screen has that tag, then lets it settle. */
+    static void waitForTop(ScreenManager game, int tag) {
+        waitUntil(() -> game.peekScreen() != null && game.peekScreen().getTagId() == tag);
+        pause(200);
+    }
+
     static DisplayAccess display() {
         return MIDletBridge.getMIDletAccess().getDisplayAccess();
     }
 
     static Displayable current() {
         return display().getCurrent();
+    }
+
+    /** Waits until the display shows an LMGFlow other than before, and returns it. */
+    static LMGFlow newFlowAfter(Displayable before) {
+        waitUntil(() -> current() instanceof LMGFlow && current() != before);
+        return (LMGFlow) current();
     }
 
     /** Waits until the display shows a screen of that type, and returns it. */

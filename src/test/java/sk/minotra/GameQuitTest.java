@@ -5,9 +5,8 @@ import static org.junit.Assert.assertNotSame;
 import static sk.minotra.Emulator.FIRE;
 import static sk.minotra.Emulator.RIGHT;
 import static sk.minotra.Emulator.SOFT_RIGHT;
-import static sk.minotra.Emulator.pause;
 import static sk.minotra.Emulator.press;
-import static sk.minotra.Emulator.shown;
+import static sk.minotra.Emulator.waitForTop;
 import static sk.minotra.Emulator.waitUntil;
 
 import java.util.Enumeration;
@@ -26,15 +25,10 @@ public class GameQuitTest {
     @Test
     public void quitAsksNoReturnsAndYesEndsTheMidlet() {
         LMXray midlet = Emulator.start();
-        midlet._notifyStatus(0);
-        shown(LMGFlow.class);
-        press(FIRE);
-        ScreenManager game = shown(ScreenManager.class);
-        waitUntil(() -> game.peekScreen() != null && game.peekScreen().getTagId() == 1);
-        pause(200);
+        ScreenManager game = Emulator.play(midlet);
 
         press(SOFT_RIGHT);
-        waitUntil(() -> game.peekScreen().getTagId() == 30);
+        waitForTop(game, 30);
         StringBuffer question = new StringBuffer();
         Enumeration rows = ((MenuList) game.peekScreen().findChildByTagId(21)).getChildren().elements();
         while (rows.hasMoreElements()) {
@@ -44,12 +38,10 @@ public class GameQuitTest {
 
         press(RIGHT);
         press(FIRE);
-        waitUntil(() -> game.peekScreen().getTagId() == 1);
-        pause(200);
+        waitForTop(game, 1);
 
         press(SOFT_RIGHT);
-        waitUntil(() -> game.peekScreen().getTagId() == 30);
-        pause(200);
+        waitForTop(game, 30);
         press(FIRE);
         waitUntil(() -> MIDletBridge.getCurrentMIDlet() != midlet);
         assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());

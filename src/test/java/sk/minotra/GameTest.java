@@ -32,12 +32,7 @@ public class GameTest {
 
     @BeforeClass
     public static void startGame() {
-        LMXray midlet = Emulator.start();
-        midlet._notifyStatus(0);
-        shown(LMGFlow.class);
-        press(FIRE);
-        game = shown(ScreenManager.class);
-        waitForTop(1);
+        game = Emulator.play(Emulator.start());
         firstFocus = items().getFocusedIndex();
     }
 
@@ -46,8 +41,7 @@ public class GameTest {
     }
 
     private static void waitForTop(int tag) {
-        waitUntil(() -> top() != null && top().getTagId() == tag);
-        pause(100);
+        Emulator.waitForTop(game, tag);
     }
 
     private static MenuList items() {

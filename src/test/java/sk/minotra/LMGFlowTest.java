@@ -11,9 +11,9 @@ import static sk.minotra.Emulator.FIRE;
 import static sk.minotra.Emulator.UP;
 import static sk.minotra.Emulator.current;
 import static sk.minotra.Emulator.display;
+import static sk.minotra.Emulator.newFlowAfter;
 import static sk.minotra.Emulator.press;
 import static sk.minotra.Emulator.shown;
-import static sk.minotra.Emulator.waitUntil;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
@@ -36,11 +36,6 @@ public class LMGFlowTest {
     public void startMidlet() {
         midlet = Emulator.start();
         flow = shown(LMGFlow.class);
-    }
-
-    private static LMGFlow newFlowAfter(LMGFlow before) {
-        waitUntil(() -> current() instanceof LMGFlow && current() != before);
-        return (LMGFlow) current();
     }
 
     private static void focus(LMGFlow flow, int entry) {

@@ -9,9 +9,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static sk.minotra.Emulator.current;
 import static sk.minotra.Emulator.display;
+import static sk.minotra.Emulator.newFlowAfter;
 import static sk.minotra.Emulator.pause;
 import static sk.minotra.Emulator.shown;
-import static sk.minotra.Emulator.waitUntil;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Displayable;
@@ -37,11 +37,6 @@ public class LMXrayTest {
             text.append(((StringItem) form.get(i)).getText());
         }
         return text.toString();
-    }
-
-    private static LMGFlow newFlowAfter(Displayable before) {
-        waitUntil(() -> current() instanceof LMGFlow && current() != before);
-        return (LMGFlow) current();
     }
 
     @Test
