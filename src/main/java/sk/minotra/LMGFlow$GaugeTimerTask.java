@@ -35,11 +35,10 @@ public class LMGFlow$GaugeTimerTask extends TimerTask {
 	 * @see java.lang.Runnable#run()
 	 */
 	public void run() {
-		// The value is only reset on an exact hit of maxValue, so a step that does not divide the
-		// range evenly skips past it and keeps growing.
+		// The value wraps once it reaches or passes maxValue, whatever the step.
 		value += step;
 
-		if (value == maxValue) {
+		if (value >= maxValue) {
 			// After a wrap the value restarts one above minValue, not at minValue.
 			value = minValue + 1;
 		}

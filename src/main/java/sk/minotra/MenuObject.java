@@ -159,7 +159,7 @@ public class MenuObject {
 					g.fillRect(iX, iY, iWidth, iHeight);
 				}
 
-				g.setColor(Styles.ODP_BACK);
+				g.setColor(Styles.ODP_COLOR);
 				g.drawImage(imDisplayImage, iX, iY + 2, 0);
 				g.drawString(sDisplayText, iX
 						+ (imDisplayImage.getWidth() + 10),

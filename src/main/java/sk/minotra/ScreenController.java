@@ -571,14 +571,14 @@ public final class ScreenController implements Command2 {
             }
             case 39: {
                 if (event.getCode() == 7) {
-                    // Code 7 from the instructions screen saves the bar's old value as its tag
-                    // before setting the new one. Case 303 can then take deltas against the value
+                    // Code 7 from the instructions screen sets the bar to the text's offset and
+                    // saves that value as its tag. Case 303 can then take deltas against the value
                     // just set.
                     final MenuList list = (MenuList)((Screen)event.getSender()).findChildByTagId(301);
                     final ScrollBar bar = (ScrollBar)((Screen)event.getSender()).findChildByTagId(303);
-                    bar.setTag(new Integer(bar.getValue()));
                     final int newValue = list.getBounds().y - list.getFirstChild().getBounds().y;
                     bar.setValue((newValue < 0) ? 0 : newValue);
+                    bar.setTag(new Integer(bar.getValue()));
                     list.getParent().invalidate();
                     return;
                 }

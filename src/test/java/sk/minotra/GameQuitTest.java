@@ -16,6 +16,7 @@ import org.microemu.MIDletBridge;
 
 import sk.minotra.ui.BaseElement;
 import sk.minotra.ui.MenuList;
+import sk.minotra.ui.Rect;
 import sk.minotra.ui.ScreenManager;
 import sk.minotra.ui.text.TextBundle;
 
@@ -35,6 +36,9 @@ public class GameQuitTest {
             question.append(question.length() > 0 ? " " : "").append(((BaseElement) rows.nextElement()).getTag());
         }
         assertEquals(new TextBundle(new Xray(), "/g.csr").getString(30), question.toString());
+        // "no" stands 5 in from the dialog's right edge
+        Rect dialog = game.peekScreen().getBounds();
+        assertEquals(dialog.getRight() - 5, game.peekScreen().findChildByTagId(24).getBounds().getRight());
 
         press(RIGHT);
         press(FIRE);

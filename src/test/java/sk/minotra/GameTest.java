@@ -2,6 +2,7 @@ package sk.minotra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static sk.minotra.Emulator.DOWN;
 import static sk.minotra.Emulator.FIRE;
@@ -17,6 +18,7 @@ import static sk.minotra.Emulator.waitUntil;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 import sk.minotra.ui.BaseElement;
 import sk.minotra.ui.MenuList;
@@ -86,12 +88,37 @@ public class GameTest {
         assertEquals(0, bar.getValue());
     }
 
+    private static boolean picturePans() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().equals(IntroCanvas.class.getName()) && frame.getMethodName().equals("run")) return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void fireOpensThePictureAndAKeyReturns() {
         press(FIRE);
         shown(IntroCanvas.class);
+        assertTrue(picturePans());
         press(DOWN);
         shown(ScreenManager.class);
+        waitForTop(1);
+        waitUntil(() -> !picturePans());
+    }
+
+    @Test
+    public void resumeShowsTheLicensedMenuWhosePlayReturnsToTheGameWhereItWas() throws Exception {
+        press(SOFT_LEFT);
+        waitForTop(39);
+        MIDletBridge.getMIDletAccess().pauseApp();
+        MIDletBridge.getMIDletAccess().startApp();
+        shown(LMGFlow.class);
+        press(FIRE);
+        assertSame(game, shown(ScreenManager.class));
+        waitForTop(39);
+        press(SOFT_LEFT);
         waitForTop(1);
     }
 

@@ -22,8 +22,7 @@ public final class ButtonElement extends BaseElement{
 	}
 
 	public final void setPressed(boolean pressed){
-		// Always sets pressed to true, whatever the argument.
-		this.pressed = true;
+		this.pressed = pressed;
 	}
 
 	public final boolean isSelectable(){

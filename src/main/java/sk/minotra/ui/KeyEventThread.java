@@ -12,37 +12,42 @@ final class KeyEventThread extends Thread {
         this.command = action;
         this.keyCode = code;
         this.eventType = eventType;
-        // Keys go to the topmost overlay if any, otherwise to the root screen.
-        this.target = ScreenManager.getOverlays(this.manager).size() == 0? ScreenManager.getRootScreen(this.manager) : (ElementGroup) ScreenManager.getOverlays(this.manager).elementAt(ScreenManager.getOverlays(this.manager).size() - 1);
+        // Keys go to the topmost overlay if any, otherwise to the root screen, picked under the
+        // lock the loop holds while it removes screens.
+        synchronized (ScreenManager.getOverlays(this.manager)) {
+            this.target = ScreenManager.getOverlays(this.manager).size() == 0? ScreenManager.getRootScreen(this.manager) : (ElementGroup) ScreenManager.getOverlays(this.manager).elementAt(ScreenManager.getOverlays(this.manager).size() - 1);
+        }
     }
     
     public final void run(){
-        // keys not consumed by the top screen are forwarded as events
-        if(!this.target.handleKey(this.eventType, this.command, this.keyCode)) {
-            // A panel soft button fires only on press; without one, the screen gets status 8 on
-            // press or 9 on release.
-            if(this.command == ScreenManager.softKeyLeft){
-                if((this.target instanceof Screen) && (((Screen)this.target).getLeftButton()!=null) ){
-                    if(this.eventType==0) ((Screen)this.target).getLeftButton().sendEvent(
-                        ((Screen)this.target).getLeftButton().getCommand(),
-                        (short)0
-                    );
-                }else this.target.sendEvent(this.target.getCommand(), this.eventType == 1? (short)9 : (short)8);
-            }else if(this.command == ScreenManager.softKeyRight){
-                if((this.target instanceof Screen) && (((Screen)this.target).getRightButton()!=null) ){
-                    if(this.eventType==0) ((Screen)this.target).getRightButton().sendEvent(
-                        ((Screen)this.target).getRightButton().getCommand(),
-                        (short)0
-                    );
-                }else this.target.sendEvent(this.target.getCommand(), this.eventType == 1? (short)11 : (short)10);
-            }else if((this.keyCode != 8) && (this.command != 53)) {
-                    this.target.sendEventAt(this.target.getCommand(), this.eventType == 1? (short)17 : (short)16, this.command, this.keyCode);
-            }else this.target.sendEventAt(this.target.getCommand(), this.eventType == 1? (short)14 : (short)15, this.command, this.keyCode);
+        try{
+            // keys not consumed by the top screen are forwarded as events
+            if(!this.target.handleKey(this.eventType, this.command, this.keyCode)) {
+                // A panel soft button fires only on press; without one, the screen gets status 8 on
+                // press or 9 on release.
+                if(this.command == ScreenManager.softKeyLeft){
+                    if((this.target instanceof Screen) && (((Screen)this.target).getLeftButton()!=null) ){
+                        if(this.eventType==0) ((Screen)this.target).getLeftButton().sendEvent(
+                            ((Screen)this.target).getLeftButton().getCommand(),
+                            (short)0
+                        );
+                    }else this.target.sendEvent(this.target.getCommand(), this.eventType == 1? (short)9 : (short)8);
+                }else if(this.command == ScreenManager.softKeyRight){
+                    if((this.target instanceof Screen) && (((Screen)this.target).getRightButton()!=null) ){
+                        if(this.eventType==0) ((Screen)this.target).getRightButton().sendEvent(
+                            ((Screen)this.target).getRightButton().getCommand(),
+                            (short)0
+                        );
+                    }else this.target.sendEvent(this.target.getCommand(), this.eventType == 1? (short)11 : (short)10);
+                }else if((this.keyCode != 8) && (this.command != 53)) {
+                        this.target.sendEventAt(this.target.getCommand(), this.eventType == 1? (short)17 : (short)16, this.command, this.keyCode);
+                }else this.target.sendEventAt(this.target.getCommand(), this.eventType == 1? (short)15 : (short)14, this.command, this.keyCode);
+            }
+        }finally{
+            // Clears the manager slot for this thread kind, even after a failed handler, so the
+            // next key of that kind can start a new one.
+            if(this.eventType == 1) ScreenManager.setReleaseThread(this.manager, null);
+            else ScreenManager.setPressThread(this.manager, null);
         }
-        
-        // Clears the manager slot for this thread kind so the next key of that kind can start a
-        // new one.
-        if(this.eventType == 1) ScreenManager.setReleaseThread(this.manager, null);
-        else ScreenManager.setPressThread(this.manager, null);
     }
 }

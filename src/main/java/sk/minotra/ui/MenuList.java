@@ -146,7 +146,7 @@ public final class MenuList extends ElementGroup implements Command2 {
             this.addChild(item);
 
             // Reposition all children in y order
-            int yPos = getListener().copyBounds(this).y;
+            int yPos = this.anchorBounds.y;
             Enumeration itemEnum = this.children.elements();
             while (itemEnum.hasMoreElements()) {
                 // Every child must be a ButtonElement, or this cast fails.
@@ -157,7 +157,7 @@ public final class MenuList extends ElementGroup implements Command2 {
                 }
             }
 
-            Rect layoutArea = getListener().copyBounds(this);
+            Rect layoutArea = this.anchorBounds;
 
             // Stretch all selectable child widths to the layout width
             Enumeration enumeration2 = this.children.elements();
@@ -236,8 +236,9 @@ public final class MenuList extends ElementGroup implements Command2 {
     public final void onCommand(EventSender event) {
         switch (event.getCode()) {
             case 7:
-                // Holds only count after some key has been released, as in handleKey.
-                if (ScreenManager.wasKeyReleased()) {
+                // Holds only count after some key has been released, as in handleKey, and an empty
+                // list has nothing to scroll.
+                if (ScreenManager.wasKeyReleased() && !super.children.isEmpty()) {
                     if (this.holdingDown) {
                         if (this.smoothScroll) {
                             // Smooth mode gives one focus step per elapsed delay, and the timer

@@ -44,13 +44,17 @@ public final class ScreenManager extends GameCanvas implements Runnable {
                         ? this.manager.rootScreen
                         : (ElementGroup) this.manager.screenStack.elementAt(this.manager.screenStack.size() - 1);
             }
-            target.handleKey(this.type, this.keyCode, this.gameKey);
-            // Clearing the slot lets keyPressed or keyReleased start the next thread; until then
-            // further presses (type 0) or releases (type 1) are dropped.
-            if (this.type == 0) {
-                this.manager.pressKeyEvent = null;
-            } else {
-                this.manager.releaseKeyEvent = null;
+            try {
+                target.handleKey(this.type, this.keyCode, this.gameKey);
+            } finally {
+                // Clearing the slot, even after a failed handler, lets keyPressed or keyReleased
+                // start the next thread; until then further presses (type 0) or releases (type 1)
+                // are dropped.
+                if (this.type == 0) {
+                    this.manager.pressKeyEvent = null;
+                } else {
+                    this.manager.releaseKeyEvent = null;
+                }
             }
         }
     }
@@ -248,7 +252,7 @@ public final class ScreenManager extends GameCanvas implements Runnable {
                 this.backBuffer = null;
             }
             for (int i = 0; i < this.screenStack.size(); ++i) {
-                screen.invalidate();
+                ((Screen) this.screenStack.elementAt(i)).invalidate();
             }
             this.rootScreen.invalidate();
         }
@@ -620,30 +624,40 @@ public final class ScreenManager extends GameCanvas implements Runnable {
     }
 
     // -----------------------------------------------------------------------
-    // Pointer events — forwarded to the topmost screen, or the root screen when none.
+    // Pointer events — forwarded to the topmost screen, or the root screen when none, picked
+    // under the stack lock as the loop removes screens under it.
     // The toolkit names a touch's phases otherwise: handlePointerDragged starts a gesture,
     // handlePointerReleased follows the pointer and handlePointerPressed ends it.
     // -----------------------------------------------------------------------
 
     protected final void pointerDragged(int x, int y) {
-        ElementGroup element = this.screenStack.size() == 0
-                ? this.rootScreen
-                : (ElementGroup) this.screenStack.elementAt(this.screenStack.size() - 1);
+        ElementGroup element;
+        synchronized (this.screenStack) {
+            element = this.screenStack.size() == 0
+                    ? this.rootScreen
+                    : (ElementGroup) this.screenStack.elementAt(this.screenStack.size() - 1);
+        }
         element.handlePointerReleased(x, y);
     }
 
     protected final void pointerPressed(int x, int y) {
         super.pointerPressed(x, y);
-        ElementGroup element = this.screenStack.size() == 0
-                ? this.rootScreen
-                : (ElementGroup) this.screenStack.elementAt(this.screenStack.size() - 1);
+        ElementGroup element;
+        synchronized (this.screenStack) {
+            element = this.screenStack.size() == 0
+                    ? this.rootScreen
+                    : (ElementGroup) this.screenStack.elementAt(this.screenStack.size() - 1);
+        }
         element.handlePointerDragged(x, y);
     }
 
     protected final void pointerReleased(int x, int y) {
-        ElementGroup element = this.screenStack.size() == 0
-                ? this.rootScreen
-                : (ElementGroup) this.screenStack.elementAt(this.screenStack.size() - 1);
+        ElementGroup element;
+        synchronized (this.screenStack) {
+            element = this.screenStack.size() == 0
+                    ? this.rootScreen
+                    : (ElementGroup) this.screenStack.elementAt(this.screenStack.size() - 1);
+        }
         element.handlePointerPressed(x, y);
     }
 }

@@ -233,7 +233,7 @@ public final class ScrollBar extends ElementGroup implements Command2 {
                 this.dragOffsetY = event.getY() - this.thumb.getBounds().y;
             } else if (event.getCode() == 23) {
                 if (this.orientation == 1) {
-                    if (event.getX() - this.dragOffsetX < this.decButton.getBounds().getRight() - this.thumbOffset) {
+                    if (event.getX() - this.dragOffsetX < this.decButton.getBounds().getRight() + this.thumbOffset) {
                         if (event.getX() - this.dragOffsetX > this.decButton.getBounds().getRight()) {
                             this.thumbOffset = event.getX() - this.dragOffsetX - this.decButton.getBounds().getRight();
                         } else {
@@ -271,10 +271,11 @@ public final class ScrollBar extends ElementGroup implements Command2 {
                 this.invalidate();
                 int range = this.maxValue - this.minValue;
                 int newValue = 0;
-                if (range != 0) {
+                // A thumb that fills the track cannot move, so it stays at value 0.
+                if (range != 0 && this.trackLength > this.thumbSize) {
                     // With a free track of 160 px and a range of 100, the divisor is 16000000 /
-                    // 100 = 160000, so offset 80 gives 50. trackLength must exceed thumbSize, or
-                    // the divisor is 0, and thumbOffset * 100000 must fit in an int.
+                    // 100 = 160000, so offset 80 gives 50. thumbOffset * 100000 must fit in an
+                    // int.
                     newValue = (this.thumbOffset * 100000) / (((this.trackLength - this.thumbSize) * 100000) / (this.maxValue - this.minValue));
                 }
                 // setValue does not clamp; the result stays in range because the offset was

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Graphics;
+
 import org.junit.Test;
 
 import sk.minotra.TiledFillRenderer;
@@ -63,5 +65,31 @@ public class UiRulesTest {
         bar.handlePointerReleased(3, 30);
         assertEquals(0, bar.getValue());
         assertEquals(0, thumb.getBounds().y);
+    }
+
+    @Test
+    public void aThumbThatFillsItsTrackDragsToZero() {
+        TiledFillRenderer renderer = new TiledFillRenderer();
+        renderer.setOverlay(new ElementHost() {
+            public Rect copyBounds(BaseElement element) {
+                return new Rect(element.getBounds());
+            }
+
+            public void paintItem(Graphics g, Rect clip, BaseElement element) {
+            }
+
+            public Rect preferredSize(BaseElement element) {
+                return new Rect(0, 0, 6, 50);
+            }
+        });
+        ScrollBar bar = new ScrollBar(renderer, null, (short) 0);
+        bar.setDragging(true);
+        bar.animateChildren(false);
+        bar.setBounds(new Rect(0, 0, 6, 50));
+        bar.setMaxValue(100);
+        bar.setValue(40);
+        bar.handlePointerDragged(3, 25);
+        bar.handlePointerReleased(3, 35);
+        assertEquals(0, bar.getValue());
     }
 }
