@@ -12,11 +12,10 @@ final class KeyEventThread extends Thread {
         this.command = action;
         this.keyCode = code;
         this.eventType = eventType;
-        // Keys go to the topmost overlay if any, otherwise to the root screen, picked under the
-        // lock the loop holds while it removes screens.
-        synchronized (ScreenManager.getOverlays(this.manager)) {
-            this.target = ScreenManager.getOverlays(this.manager).size() == 0? ScreenManager.getRootScreen(this.manager) : (ElementGroup) ScreenManager.getOverlays(this.manager).elementAt(ScreenManager.getOverlays(this.manager).size() - 1);
-        }
+        // Keys go to the topmost overlay if any, otherwise to the root screen; peekScreen picks
+        // it under the lock the loop holds while it removes screens.
+        Screen top = this.manager.peekScreen();
+        this.target = top == null? ScreenManager.getRootScreen(this.manager) : top;
     }
     
     public final void run(){

@@ -560,11 +560,6 @@ public final class ScreenManager extends GameCanvas implements Runnable {
         }
     }
 
-    /** The screen stack, for the key threads of the package. */
-    static Vector getOverlays(ScreenManager manager) {
-        return manager.screenStack;
-    }
-
     static ElementGroup getRootScreen(ScreenManager manager) {
         return manager.rootScreen;
     }
@@ -625,39 +620,27 @@ public final class ScreenManager extends GameCanvas implements Runnable {
 
     // -----------------------------------------------------------------------
     // Pointer events — forwarded to the topmost screen, or the root screen when none, picked
-    // under the stack lock as the loop removes screens under it.
+    // by peekScreen under the stack lock as the loop removes screens under it.
     // The toolkit names a touch's phases otherwise: handlePointerDragged starts a gesture,
     // handlePointerReleased follows the pointer and handlePointerPressed ends it.
     // -----------------------------------------------------------------------
 
     protected final void pointerDragged(int x, int y) {
-        ElementGroup element;
-        synchronized (this.screenStack) {
-            element = this.screenStack.size() == 0
-                    ? this.rootScreen
-                    : (ElementGroup) this.screenStack.elementAt(this.screenStack.size() - 1);
-        }
+        Screen top = this.peekScreen();
+        ElementGroup element = top == null ? this.rootScreen : top;
         element.handlePointerReleased(x, y);
     }
 
     protected final void pointerPressed(int x, int y) {
         super.pointerPressed(x, y);
-        ElementGroup element;
-        synchronized (this.screenStack) {
-            element = this.screenStack.size() == 0
-                    ? this.rootScreen
-                    : (ElementGroup) this.screenStack.elementAt(this.screenStack.size() - 1);
-        }
+        Screen top = this.peekScreen();
+        ElementGroup element = top == null ? this.rootScreen : top;
         element.handlePointerDragged(x, y);
     }
 
     protected final void pointerReleased(int x, int y) {
-        ElementGroup element;
-        synchronized (this.screenStack) {
-            element = this.screenStack.size() == 0
-                    ? this.rootScreen
-                    : (ElementGroup) this.screenStack.elementAt(this.screenStack.size() - 1);
-        }
+        Screen top = this.peekScreen();
+        ElementGroup element = top == null ? this.rootScreen : top;
         element.handlePointerPressed(x, y);
     }
 }
