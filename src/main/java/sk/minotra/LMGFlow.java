@@ -1,11 +1,13 @@
 package sk.minotra;
 
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -50,14 +52,14 @@ public class LMGFlow extends Canvas implements Runnable {
 
 	Timer timer;
 
-	LMGFlow$GaugeTimerTask gauge;
+	GaugeTimerTask gauge;
 
 	public LMGFlow(LMXray midlet, LmWrapper licenseManager) {
 		this.midlet = midlet;
 		this.licenseManager = licenseManager;
 		levelOneCommand = new Command("Play", Command.SCREEN, 1);
 		addEntry(new MenuObject(1, "Play"), levelOneCommand);
-		addCommands(new LMGFlow$1(this));
+		addCommands(new LicensedCommandListener(this));
 		addCommand(levelOneCommand);
 	}
 
@@ -70,7 +72,7 @@ public class LMGFlow extends Canvas implements Runnable {
 			addEntry(option, items[i]);
 		}
 		levelTwoCommand = new Command("Buy", Command.SCREEN, 1);
-		addCommands(new LMGFlow$2(this));
+		addCommands(new PurchaseCommandListener(this));
 		addCommand(levelTwoCommand);
 	}
 
@@ -119,7 +121,7 @@ public class LMGFlow extends Canvas implements Runnable {
 			buying = (PurchaseItem) (focused instanceof PurchaseItem ? focused
 					: targets.elementAt(1));
 			// the gauge wraps from 100 to 1, so only a step of 1 keeps hitting 100
-			gauge = new LMGFlow$GaugeTimerTask(this, this, 0, 100, 1);
+			gauge = new GaugeTimerTask(this, this, 0, 100, 1);
 			timer = new Timer();
 			timer.schedule(gauge, 0, 30);
 			new Thread(this).start();
@@ -226,5 +228,96 @@ public class LMGFlow extends Canvas implements Runnable {
 		g.drawRect(x, y, gaugeWidth, 10);
 		g.setColor(Styles.COLOR_BG_HEADER);
 		g.fillRect(x + 1, y + 1, (gaugeWidth - 1) * gauge.getValue() / 100, 9);
+	}
+
+	static class LicensedCommandListener implements CommandListener {
+		private final LMGFlow flow;
+
+		LicensedCommandListener(LMGFlow flow) {
+			this.flow = flow;
+		}
+
+		public void commandAction(Command command, Displayable displayable)
+		{
+			// Commands are matched by equals against the flow's fields, so a command that matches none
+			// of them is ignored.
+			if(command.equals(this.flow.levelOneCommand))
+				this.flow.vGoToLevel(LMGFlow.getLevelOne(this.flow));
+			else
+			if(command.equals(this.flow.levelTwoCommand))
+				this.flow.vGoToLevel(LMGFlow.getLevelTwo(this.flow));
+			else
+			if(command.equals(this.flow.menuCommand))
+				this.flow.vGoToLevel(3);
+			else
+			if(command.equals(this.flow.exitCommand))
+				LMGFlow.exitFlow(this.flow);
+		}
+	}
+
+	static class PurchaseCommandListener implements CommandListener {
+		private final LMGFlow flow;
+
+		PurchaseCommandListener(LMGFlow flow) {
+			this.flow = flow;
+		}
+
+		public void commandAction(Command command, Displayable displayable)
+		{
+			// This listener routes commands the same way as LicensedCommandListener; menu always
+			// goes to level 3.
+			if(command.equals(this.flow.levelOneCommand))
+				this.flow.vGoToLevel(LMGFlow.getLevelOne(this.flow));
+			else
+			if(command.equals(this.flow.levelTwoCommand))
+				this.flow.vGoToLevel(LMGFlow.getLevelTwo(this.flow));
+			else
+			if(command.equals(this.flow.menuCommand))
+				this.flow.vGoToLevel(3);
+			else
+			if(command.equals(this.flow.exitCommand))
+				LMGFlow.exitFlow(this.flow);
+		}
+	}
+
+	public static class GaugeTimerTask extends TimerTask {
+		private final LMGFlow flow;
+
+		int minValue = 0;
+
+		int maxValue = 100;
+
+		int value = 0;
+
+		int step = 5;
+
+		Canvas canvas = null;
+
+		public GaugeTimerTask(LMGFlow flow, Canvas canvas,
+				int minValue, int maxValue, int step) {
+			this.flow = flow;
+			this.minValue = minValue;
+			this.maxValue = maxValue;
+			this.step = step;
+			this.canvas = canvas;
+		}
+
+		/*
+		 * @see java.lang.Runnable#run()
+		 */
+		public void run() {
+			// The value wraps once it reaches or passes maxValue, whatever the step.
+			value += step;
+
+			if (value >= maxValue) {
+				// After a wrap the value restarts one above minValue, not at minValue.
+				value = minValue + 1;
+			}
+			canvas.repaint();
+		}
+
+		public int getValue() {
+			return value;
+		}
 	}
 }

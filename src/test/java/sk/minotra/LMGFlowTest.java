@@ -96,7 +96,7 @@ public class LMGFlowTest {
             assertTrue(flow.gauge.getValue() >= 1 && flow.gauge.getValue() <= 100);
         }
         // so does a step that passes 100 without hitting it
-        LMGFlow$GaugeTimerTask uneven = new LMGFlow$GaugeTimerTask(flow, flow, 0, 100, 30);
+        LMGFlow.GaugeTimerTask uneven = new LMGFlow.GaugeTimerTask(flow, flow, 0, 100, 30);
         for (int i = 1; i <= 4; i++) uneven.run();
         assertEquals(1, uneven.getValue());
         display().commandAction(flow.menuCommand, flow);
