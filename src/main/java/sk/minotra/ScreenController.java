@@ -6,7 +6,6 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-import sk.minotra.ui.BaseElement;
 import sk.minotra.ui.KeyNavElement;
 import sk.minotra.ui.MenuList;
 import sk.minotra.ui.Rect;
@@ -58,11 +57,6 @@ public final class ScreenController implements Command2 {
     private boolean awaitingList = false;
 
     public ScreenController(final Piglet midlet) {
-        super();
-        this.midlet = null;
-        this.display = null;
-        this.loader = null;
-        this.awaitingList = false;
         this.midlet = midlet;
         // Strings are fetched by number from this bundle: 100 to 103 label the four menu items, 39
         // is the instructions text and 30 is the quit question.
@@ -171,7 +165,6 @@ public final class ScreenController implements Command2 {
         switch (event.getSender().getTagId()) {
             case 0: {
                 if (event.getCode() == 21) {
-                    final ScreenManager manager = this.display;
                     final Style style;
                     (style = new Style()).setColor(7210);
                     final Screen screen;
@@ -241,8 +234,8 @@ public final class ScreenController implements Command2 {
                     list.setCommand(this);
                     screen.addChild(top);
                     screen.addChild(bottom);
-                    screen.addChild((BaseElement) list);
-                    screen.addChild((BaseElement) scroll);
+                    screen.addChild(list);
+                    screen.addChild(scroll);
                     screen.addChild(instr);
                     screen.addChild(quit);
                     screen.setLeftButton(instr);
@@ -266,7 +259,7 @@ public final class ScreenController implements Command2 {
                     // This must run after the list's bounds are set, because row widths and the
                     // scroll range come from list.getBounds().
                     this.layoutItems(list, scroll);
-                    manager.pushScreen(screen);
+                    this.display.pushScreen(screen);
                     return;
                 }
                 if (event.getCode() == 18 && ScreenManager.isReady()) {
@@ -312,7 +305,6 @@ public final class ScreenController implements Command2 {
             }
             case 5: {
                 if (event.getCode() == 0) {
-                    final ScreenManager manager = this.display;
                     final String text = this.bundle.getString(39);
                     final Style style2;
                     (style2 = new Style()).setColor(1722368);
@@ -320,21 +312,21 @@ public final class ScreenController implements Command2 {
                     (screen = new Screen(style2, this.display.getRootScreen().getGraphics())).setTagId(39);
                     screen.setCommand(this);
                     screen.setAltCommand(this);
-                    final DefaultRenderer r7 = new DefaultRenderer();
+                    final DefaultRenderer imageRenderer = new DefaultRenderer();
                     final KeyNavElement top;
-                    (top = new KeyNavElement(r7, false)).setTagId(2);
+                    (top = new KeyNavElement(imageRenderer, false)).setTagId(2);
                     if (ScreenController.topImage == null) {
                         ScreenController.topImage = loadImage("/top.png");
                     }
                     top.setPayload(ScreenController.topImage);
                     final KeyNavElement bottom;
-                    (bottom = new KeyNavElement(r7, false)).setTagId(3);
+                    (bottom = new KeyNavElement(imageRenderer, false)).setTagId(3);
                     if (ScreenController.bottomImage == null) {
                         ScreenController.bottomImage = loadImage("/bottom.png");
                     }
                     bottom.setPayload(ScreenController.bottomImage);
                     final KeyNavElement back;
-                    (back = new KeyNavElement(r7, false)).setTagId(7);
+                    (back = new KeyNavElement(imageRenderer, false)).setTagId(7);
                     if (ScreenController.backButtonImage == null) {
                         ScreenController.backButtonImage = loadImage("/fnBack.png");
                     }
@@ -343,7 +335,7 @@ public final class ScreenController implements Command2 {
                     // back2 gets bounds only if it is found, and it is never added to the screen,
                     // so the lookup by tag 13 comes back empty.
                     final KeyNavElement back2;
-                    (back2 = new KeyNavElement(r7, false)).setTagId(13);
+                    (back2 = new KeyNavElement(imageRenderer, false)).setTagId(13);
                     if (ScreenController.backButtonImage == null) {
                         ScreenController.backButtonImage = loadImage("/fnBack.png");
                     }
@@ -376,8 +368,8 @@ public final class ScreenController implements Command2 {
                     scrollBar.setValue(0);
                     screen.addChild(top);
                     screen.addChild(bottom);
-                    screen.addChild((BaseElement) list);
-                    screen.addChild((BaseElement) scrollBar);
+                    screen.addChild(list);
+                    screen.addChild(scrollBar);
                     screen.addChild(back);
                     screen.setLeftButton(back);
                     screen.setBounds(new Rect(0, 0, ScreenManager.screenWidth, ScreenManager.screenHeight));
@@ -414,14 +406,13 @@ public final class ScreenController implements Command2 {
                     scrollBar.setMaxValue(maxValue);
                     scrollBar.setEnabled(maxValue != -1);
                     scrollBar.layoutChildren();
-                    manager.pushScreen(screen);
+                    this.display.pushScreen(screen);
                     return;
                 }
                 break;
             }
             case 6: {
                 if (event.getCode() == 0) {
-                    final ScreenManager manager = this.display;
                     final String text = this.bundle.getString(30);
                     final Style backgroundSprite;
                     (backgroundSprite = new Style()).setColor(1722368);
@@ -466,7 +457,7 @@ public final class ScreenController implements Command2 {
                     }
                     no.setPayload(ScreenController.noSprite);
                     no.setCommand(this);
-                    dialog.addChild((BaseElement) textList);
+                    dialog.addChild(textList);
                     dialog.addChild(yes);
                     dialog.addChild(no);
                     // The dialog is first laid out full height with a 5 pixel side margin, just so
@@ -510,7 +501,7 @@ public final class ScreenController implements Command2 {
                     // above.
                     yesElement2.getBounds().y = textList2.getBounds().getBottom() + 5;
                     noElement2.getBounds().y = yesElement2.getBounds().y;
-                    manager.pushScreen(dialog);
+                    this.display.pushScreen(dialog);
                     return;
                 }
                 break;
@@ -529,9 +520,9 @@ public final class ScreenController implements Command2 {
                     // down by 10 scrolls the list by -10. The tag is updated afterwards so each
                     // step is applied once.
                     final int lastValue = ((Integer)event.getSender().getTag()).intValue();
-                    final int lastValue2 = ((ScrollBar)event.getSender()).getValue();
-                    ((MenuList)event.getSender().getParent().findChildByTagId(4)).scrollBy(lastValue - lastValue2);
-                    event.getSender().setTag(new Integer(lastValue2));
+                    final int newValue = ((ScrollBar)event.getSender()).getValue();
+                    ((MenuList)event.getSender().getParent().findChildByTagId(4)).scrollBy(lastValue - newValue);
+                    event.getSender().setTag(new Integer(newValue));
                     event.getSender().getParent().invalidate();
                     return;
                 }
@@ -589,9 +580,9 @@ public final class ScreenController implements Command2 {
                 // difference, since nothing follows the switch.
                 if (event.getCode() == 22 && event.getSender().isActive()) {
                     final int lastValue = ((Integer)event.getSender().getTag()).intValue();
-                    final int lastValue2 = ((ScrollBar)event.getSender()).getValue();
-                    ((MenuList)event.getSender().getParent().findChildByTagId(301)).scrollBy(lastValue - lastValue2);
-                    event.getSender().setTag(new Integer(lastValue2));
+                    final int newValue = ((ScrollBar)event.getSender()).getValue();
+                    ((MenuList)event.getSender().getParent().findChildByTagId(301)).scrollBy(lastValue - newValue);
+                    event.getSender().setTag(new Integer(newValue));
                     event.getSender().getParent().invalidate();
                 }
                 break;
@@ -605,51 +596,9 @@ public final class ScreenController implements Command2 {
     static {
         ScreenController.font1ImagePath = "/f1.png";
         ScreenController.font2ImagePath = "/f2.png";
-        (charSet = new char[] { 'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I', 'J', 'K', 'L', 'M', 'N', 'O', 'P', 'Q', 'R', 'S', 'T', 'U', 'V', 'W', 'X', 'Y', 'Z', '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', '!', '?', ':', '.', ',', '+', '-', '\'' })[0] = 'A';
-        charSet[1] = 'B';
-        charSet[2] = 'C';
-        charSet[3] = 'D';
-        charSet[4] = 'E';
-        charSet[5] = 'F';
-        charSet[6] = 'G';
-        charSet[7] = 'H';
-        charSet[8] = 'I';
-        charSet[9] = 'J';
-        charSet[10] = 'K';
-        charSet[11] = 'L';
-        charSet[12] = 'M';
-        charSet[13] = 'N';
-        charSet[14] = 'O';
-        charSet[15] = 'P';
-        charSet[16] = 'Q';
-        charSet[17] = 'R';
-        charSet[18] = 'S';
-        charSet[19] = 'T';
-        charSet[20] = 'U';
-        charSet[21] = 'V';
-        charSet[22] = 'W';
-        charSet[23] = 'X';
-        charSet[24] = 'Y';
-        charSet[25] = 'Z';
-        charSet[26] = '0';
-        charSet[27] = '1';
-        charSet[28] = '2';
-        charSet[29] = '3';
-        charSet[30] = '4';
-        charSet[31] = '5';
-        charSet[32] = '6';
-        charSet[33] = '7';
-        charSet[34] = '8';
-        charSet[35] = '9';
-        charSet[36] = '!';
-        charSet[37] = '?';
-        charSet[38] = ':';
-        charSet[39] = '.';
-        charSet[40] = ',';
-        charSet[41] = '+';
-        charSet[42] = '-';
-        charSet[43] = '\'';
-        (charWidths = new short[44])[0] = 8;
+        charSet = new char[] { 'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I', 'J', 'K', 'L', 'M', 'N', 'O', 'P', 'Q', 'R', 'S', 'T', 'U', 'V', 'W', 'X', 'Y', 'Z', '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', '!', '?', ':', '.', ',', '+', '-', '\'' };
+        charWidths = new short[44];
+        ScreenController.charWidths[0] = 8;
         ScreenController.charWidths[1] = 8;
         ScreenController.charWidths[2] = 8;
         ScreenController.charWidths[3] = 8;
