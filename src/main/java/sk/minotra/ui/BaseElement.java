@@ -222,11 +222,11 @@ public abstract class BaseElement {
 
 	public abstract boolean handleKey(short eventType, int code, int action);
 
-	public boolean handlePointerPressed(int x, int y){
+	public boolean handlePointerReleased(int x, int y){
         if(this.isFocusable()){
             this.parent.focusChild(this);
         }
-		// Press coordinates are relative to the element, while drag and release send screen
+		// Release coordinates are relative to the element, while press and drag send screen
 		// coordinates.
 		this.eventSender.setX(x - bounds.x);
 		this.eventSender.setY(y - bounds.y);
@@ -236,13 +236,13 @@ public abstract class BaseElement {
 		return true;
  	}
 
- 	public void handlePointerDragged(int x, int y){
+ 	public void handlePointerPressed(int x, int y){
 		this.eventSender.setX(x);
 		this.eventSender.setY(y);
 		sendEvent(command, (short)24);
  	}
 
- 	public void handlePointerReleased(int x, int y){
+ 	public void handlePointerDragged(int x, int y){
   		this.eventSender.setX(x);
 		this.eventSender.setY(y);
 		sendEvent(command, (short)23);

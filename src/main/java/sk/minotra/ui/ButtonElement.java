@@ -59,7 +59,7 @@ public final class ButtonElement extends BaseElement{
 		return focusable;
 	}
 
-	public final boolean handlePointerPressed(int x, int y){
+	public final boolean handlePointerReleased(int x, int y){
 		if(focusable && this.getParent().getFocused() != this){
 			this.getParent().focusChild(this);
 			this.invalidate();
@@ -71,7 +71,7 @@ public final class ButtonElement extends BaseElement{
         return true;
 	}
 
-	public final void handlePointerDragged(int x, int y){
+	public final void handlePointerPressed(int x, int y){
 		dragStartX = x;
 		dragStartY = y;
 		originX = x;
@@ -79,7 +79,7 @@ public final class ButtonElement extends BaseElement{
 		moved = false;
 	}
 
-	public final void handlePointerReleased(int x, int y){
+	public final void handlePointerDragged(int x, int y){
 		if(this.getParent() instanceof MenuList){
 			MenuList list = (MenuList) getParent();
 			int     deltaY = y - dragStartY;

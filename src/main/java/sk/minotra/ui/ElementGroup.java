@@ -278,13 +278,13 @@ public class ElementGroup extends BaseElement {
 		return focusable;
 	}
 
- 	public final boolean handlePointerPressed(int x, int y){
+ 	public final boolean handlePointerReleased(int x, int y){
         boolean handledEvent = false;
         synchronized(this.children){
             // Walks from last to first, so later children, drawn on top, get the pointer first.
             for(int i = this.children.size() - 1; i >= 0    ; i += -1) {
                 BaseElement el = (BaseElement)this.children.elementAt(i);
-                // Only the child that got the last drag runs its action threaded on press;
+                // Only the child that got the last press runs its action threaded on release;
                 // pointerTarget is cleared afterwards.
                 if(el == pointerTarget) {
                     el.setThreaded(true);
@@ -293,7 +293,7 @@ public class ElementGroup extends BaseElement {
                 }
                 if(el.getBounds() == null || !el.getBounds().contains(x, y))
                     continue;
-                handledEvent = el.handlePointerPressed(x, y);
+                handledEvent = el.handlePointerReleased(x, y);
                 if(handledEvent){
                     break;
                 }
@@ -303,7 +303,7 @@ public class ElementGroup extends BaseElement {
         return handledEvent;
     }
 
-    public final void handlePointerDragged(int x, int y){
+    public final void handlePointerPressed(int x, int y){
         boolean handledEvent = false;
 	    BaseElement el;
         synchronized(this.children){
@@ -311,23 +311,23 @@ public class ElementGroup extends BaseElement {
                 el = (BaseElement)this.children.elementAt(i);
                 if(el.getBounds() == null || !el.getBounds().contains(x, y)) continue;
                 pointerTarget = el;
-                el.handlePointerDragged(x, y);
+                el.handlePointerPressed(x, y);
                 handledEvent = true;
                 break;
             }
             if(!handledEvent){
-                super.handlePointerDragged(x, y);
+                super.handlePointerPressed(x, y);
                 pointerTarget = null;
             }
         }
     }
 
-    public final void handlePointerReleased(int x, int y){
-        // Without a drag target, the release goes to this group's own command.
+    public final void handlePointerDragged(int x, int y){
+        // Without a press target, the drag goes to this group's own command.
         if(pointerTarget == null){
-            super.handlePointerReleased(x, y);
+            super.handlePointerDragged(x, y);
             return;
         }
-        pointerTarget.handlePointerReleased(x, y);
+        pointerTarget.handlePointerDragged(x, y);
     }
 }

@@ -45,11 +45,11 @@ public final class KeyNavElement extends BaseElement {
        return repeatable;
     }
 
-    public final boolean handlePointerPressed(int x, int y){
-        // Inactive elements report the press unhandled so the parent tries the next child under
+    public final boolean handlePointerReleased(int x, int y){
+        // Inactive elements report the release unhandled so the parent tries the next child under
         // the pointer.
         if(active)
-            super.handlePointerPressed(x, y);
+            super.handlePointerReleased(x, y);
         return active;
  	}
 

@@ -621,26 +621,24 @@ public final class ScreenManager extends GameCanvas implements Runnable {
     // -----------------------------------------------------------------------
     // Pointer events — forwarded to the topmost screen, or the root screen when none, picked
     // by peekScreen under the stack lock as the loop removes screens under it.
-    // The toolkit names a touch's phases otherwise: handlePointerDragged starts a gesture,
-    // handlePointerReleased follows the pointer and handlePointerPressed ends it.
     // -----------------------------------------------------------------------
 
     protected final void pointerDragged(int x, int y) {
         Screen top = this.peekScreen();
         ElementGroup element = top == null ? this.rootScreen : top;
-        element.handlePointerReleased(x, y);
+        element.handlePointerDragged(x, y);
     }
 
     protected final void pointerPressed(int x, int y) {
         super.pointerPressed(x, y);
         Screen top = this.peekScreen();
         ElementGroup element = top == null ? this.rootScreen : top;
-        element.handlePointerDragged(x, y);
+        element.handlePointerPressed(x, y);
     }
 
     protected final void pointerReleased(int x, int y) {
         Screen top = this.peekScreen();
         ElementGroup element = top == null ? this.rootScreen : top;
-        element.handlePointerPressed(x, y);
+        element.handlePointerReleased(x, y);
     }
 }

@@ -57,12 +57,12 @@ public class UiRulesTest {
         bar.setValue(100);
         assertEquals(100, thumb.getBounds().y);
 
-        bar.handlePointerDragged(3, 150);
-        bar.handlePointerReleased(3, 100);
+        bar.handlePointerPressed(3, 150);
+        bar.handlePointerDragged(3, 100);
         assertEquals(50, bar.getValue());
-        bar.handlePointerReleased(3, 400);
+        bar.handlePointerDragged(3, 400);
         assertEquals(100, bar.getValue());
-        bar.handlePointerReleased(3, 30);
+        bar.handlePointerDragged(3, 30);
         assertEquals(0, bar.getValue());
         assertEquals(0, thumb.getBounds().y);
     }
@@ -88,8 +88,8 @@ public class UiRulesTest {
         bar.setBounds(new Rect(0, 0, 6, 50));
         bar.setMaxValue(100);
         bar.setValue(40);
-        bar.handlePointerDragged(3, 25);
-        bar.handlePointerReleased(3, 35);
+        bar.handlePointerPressed(3, 25);
+        bar.handlePointerDragged(3, 35);
         assertEquals(0, bar.getValue());
     }
 }
