@@ -65,7 +65,7 @@ public final class ScreenManager extends GameCanvas implements Runnable {
     public static int softKeyLeft = -6;
     public static int softKeyRight = -7;
     /**
-     * ListScreen treats a key equal to clearKey as select.
+     * MenuList treats a key equal to clearKey as select.
      */
     public static int clearKey = -999;
     /** Game action reported for the soft keys. */
@@ -95,7 +95,7 @@ public final class ScreenManager extends GameCanvas implements Runnable {
     }
 
     /**
-     * Static and never reset: once any key has been released, ListScreen starts tracking held
+     * Static and never reset: once any key has been released, MenuList starts tracking held
      * keys.
      */
     private static boolean keyWasReleased = false;
@@ -186,8 +186,8 @@ public final class ScreenManager extends GameCanvas implements Runnable {
         synchronized (this.screenStack) {
             if (this.screenStack.size() > 0) {
                 // The top either starts its closing transition or is removed at once; see
-                // showScreen.
-                this.showScreen((Screen) this.screenStack.elementAt(this.screenStack.size() - 1));
+                // closeScreen.
+                this.closeScreen((Screen) this.screenStack.elementAt(this.screenStack.size() - 1));
             }
         }
     }
@@ -225,7 +225,7 @@ public final class ScreenManager extends GameCanvas implements Runnable {
     /**
      * Starts the screen's closing transition if it has one, otherwise removes it at once.
      */
-    private void showScreen(Screen screen) {
+    private void closeScreen(Screen screen) {
         // With a closing transition the screen stays on the stack as activeScreen until the loop
         // sees state 3 and removes it.
         if (screen.getAltCommand() != null) {
@@ -382,8 +382,7 @@ public final class ScreenManager extends GameCanvas implements Runnable {
                                 || !activeTop.getBounds().isSameAs(this.lastClipRect)) {
                             if (this.backBuffer != null) {
                                 this.rootScreen.getGraphics().setClip(0, 0, screenWidth, screenHeight);
-                                // Anchor 20 is Graphics.TOP | Graphics.LEFT.
-                                this.rootScreen.getGraphics().drawImage(this.backBuffer, 0, 0, 20);
+                                this.rootScreen.getGraphics().drawImage(this.backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
                                 if (this.dirtyRegion == null) {
                                     // The whole back buffer was copied, so a full-canvas dirty
                                     // region makes sure the flush below runs.
@@ -412,7 +411,7 @@ public final class ScreenManager extends GameCanvas implements Runnable {
 
                     // Handle transition state changes
                     if (this.inputBlocked) {
-                        // State 3 ends a closing transition, and the screen saved by showScreen is
+                        // State 3 ends a closing transition, and the screen saved by closeScreen is
                         // removed; state 0 ends an opening one.
                         if (activeTop.getState() == 3) {
                             this.removeScreen(this.activeScreen);
@@ -425,7 +424,7 @@ public final class ScreenManager extends GameCanvas implements Runnable {
                             // A top screen that is no longer active is closed as popScreen would
                             // close it.
                             if (!((Screen) this.screenStack.elementAt(this.screenStack.size() - 1)).isActive()) {
-                                this.showScreen((Screen) this.screenStack.elementAt(this.screenStack.size() - 1));
+                                this.closeScreen((Screen) this.screenStack.elementAt(this.screenStack.size() - 1));
                             }
                         }
                     }
@@ -511,9 +510,6 @@ public final class ScreenManager extends GameCanvas implements Runnable {
         this.rootScreen.sendEvent(this.rootScreen.getCommand(), (short) 18);
 
         synchronized (this.screenStack) {
-            for (int i = this.screenStack.size() - 1; i >= 0; --i) {
-                Screen screen = (Screen) this.screenStack.elementAt(i);
-            }
             if (this.screenStack.size() > 0) {
                 // The buffer is rebuilt at the new size, and only while screens exist.
                 this.backBuffer = null;
