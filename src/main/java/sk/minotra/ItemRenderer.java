@@ -23,64 +23,57 @@ public final class ItemRenderer implements ElementHost
     private Rect r;
     
     public ItemRenderer() {
-        super();
-        this.font = null;
-        this.altFont = null;
-        this.background = null;
-        this.offset = 0;
     }
     
     @Override
-    public final Rect copyBounds(final BaseElement dummy) {
+    public final Rect copyBounds(final BaseElement element) {
         // Returns a copy, so callers may change the rect without moving the element.
-        return new Rect(dummy.getBounds());
+        return new Rect(element.getBounds());
     }
     
     @Override
-    public final void paintItem(final Graphics g, final Rect clip, final BaseElement dummy) {
+    public final void paintItem(final Graphics g, final Rect clip, final BaseElement element) {
         // The clip is replaced, not intersected, so the caller's clip must already cover only what
         // this element may touch.
         g.setClip(clip.x, clip.y, clip.width, clip.height);
-        if (dummy instanceof MenuList) {
+        if (element instanceof MenuList) {
             g.setColor(0);
-            g.fillRect(dummy.getBounds().x, dummy.getBounds().y, dummy.getBounds().width, dummy.getBounds().height);
+            g.fillRect(element.getBounds().x, element.getBounds().y, element.getBounds().width, element.getBounds().height);
         }
-        else if (dummy instanceof ButtonElement) {
-            final MenuItem item = (MenuItem)dummy.getTag();
+        else if (element instanceof ButtonElement) {
+            final MenuItem item = (MenuItem)element.getTag();
             g.setColor(0);
             // A 2 pixel black strip at the top of each row separates it from the one above; it
             // matches the +2 in the row height in layoutItems.
-            g.fillRect(dummy.getBounds().x, dummy.getBounds().y, dummy.getBounds().width, 2);
-            this.r = dummy.getBounds().intersection(clip);
+            g.fillRect(element.getBounds().x, element.getBounds().y, element.getBounds().width, 2);
+            this.r = element.getBounds().intersection(clip);
             // tile the background image horizontally across the visible part of the row
             final Rect rect;
-            if ((rect = this.r.intersection(dummy.getBounds())) != null) {
+            if ((rect = this.r.intersection(element.getBounds())) != null) {
                 g.setClip(rect.x, rect.y, rect.width, rect.height);
                 // Tiles start at the row's left edge, so the pattern stays fixed as the clip
                 // moves. Tiles ending left of the clip are skipped. This needs a background image
                 // with a non-zero width, or the loop never moves forward.
-                for (int drawX = dummy.getBounds().x, maxX = rect.getRight(); drawX < maxX; drawX += this.background.getWidth()) {
+                for (int drawX = element.getBounds().x, maxX = rect.getRight(); drawX < maxX; drawX += this.background.getWidth()) {
                     if (drawX + this.background.getWidth() >= rect.x) {
-                        g.drawImage(this.background, drawX, rect.y, 20);
+                        g.drawImage(this.background, drawX, rect.y, Graphics.TOP | Graphics.LEFT);
                     }
                 }
                 g.setClip(this.r.x, this.r.y, this.r.width, this.r.height);
             }
             if (item.icon != null) {
-                // An anchor of 6 is VCENTER plus LEFT, so the icon is centred on the row's
-                // vertical midpoint.
-                g.drawImage(item.icon, dummy.getBounds().x, dummy.getBounds().getCenterY(), 6);
+                g.drawImage(item.icon, element.getBounds().x, element.getBounds().getCenterY(), Graphics.VCENTER | Graphics.LEFT);
             }
-            final int textY = dummy.getBounds().y + (dummy.getBounds().height - this.font.getHeight()) / 2;
+            final int textY = element.getBounds().y + (element.getBounds().height - this.font.getHeight()) / 2;
             // The label ends 20 pixels short of the right edge. Its width is measured with the
             // normal font even when it is drawn in the alternate one, so both fonts need the same
             // glyph widths, which they have because they share one width table.
-            final int textX = dummy.getBounds().getRight() - 20 - this.font.stringWidth(item.label.toCharArray());
-            if (dummy.isFocusedChain() && this.altFont != null) {
-                this.altFont.drawString(g, item.label.toCharArray(), textX, textY, 20);
+            final int textX = element.getBounds().getRight() - 20 - this.font.stringWidth(item.label.toCharArray());
+            if (element.isFocusedChain() && this.altFont != null) {
+                this.altFont.drawString(g, item.label.toCharArray(), textX, textY, Graphics.TOP | Graphics.LEFT);
             }
             else if (this.font != null) {
-                this.font.drawString(g, item.label.toCharArray(), textX, textY, 20);
+                this.font.drawString(g, item.label.toCharArray(), textX, textY, Graphics.TOP | Graphics.LEFT);
             }
         }
     }

@@ -13,7 +13,6 @@ public final class MenuItem
     public Image icon;
     
     public MenuItem(final String text, final String file, final Image image) {
-        super();
         this.label = text;
         this.path = file;
         this.icon = image;
