@@ -2,6 +2,7 @@ package sk.minotra.ui;
 
 import java.util.Enumeration;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import sk.minotra.ui.event.Command2;
@@ -359,8 +360,10 @@ public final class MenuList extends ElementGroup implements Command2 {
         if (ScreenManager.wasKeyReleased()) {
             if (type == 0) {
                 // Pressing DOWN again while DOWN is held leaves its start time unchanged.
-                if (((gameKey != 6) && (keyCode != 56 || !this.keypadNavigation)) || this.holdingDown) {
-                    if ((gameKey == 1 || (keyCode == 50 && this.keypadNavigation)) && !this.holdingUp) {
+                if (((gameKey != Canvas.DOWN) && (keyCode != Canvas.KEY_NUM8 || !this.keypadNavigation))
+                        || this.holdingDown) {
+                    if ((gameKey == Canvas.UP || (keyCode == Canvas.KEY_NUM2 && this.keypadNavigation))
+                            && !this.holdingUp) {
                         this.upHoldStart = System.currentTimeMillis();
                         this.holdingUp = true;
                         this.holdingDown = false;
@@ -374,8 +377,8 @@ public final class MenuList extends ElementGroup implements Command2 {
                 }
             } else if (type == 1) {
                 // A release clears only the matching hold flag.
-                if ((gameKey != 6) && (keyCode != 56 || !this.keypadNavigation)) {
-                    if (gameKey == 1 || (keyCode == 50 && this.keypadNavigation)) {
+                if ((gameKey != Canvas.DOWN) && (keyCode != Canvas.KEY_NUM8 || !this.keypadNavigation)) {
+                    if (gameKey == Canvas.UP || (keyCode == Canvas.KEY_NUM2 && this.keypadNavigation)) {
                         this.holdingUp = false;
                     }
                 } else {
@@ -387,8 +390,10 @@ public final class MenuList extends ElementGroup implements Command2 {
         boolean handled = super.handleKey(type, keyCode, gameKey);
         if (!handled && type == 0) {
             // Digit keys
-            if ((keyCode == 48 || keyCode == 49 || keyCode == 50 || keyCode == 51 || keyCode == 52
-                    || keyCode == 53 || keyCode == 54 || keyCode == 55 || keyCode == 56 || keyCode == 57)
+            if ((keyCode == Canvas.KEY_NUM0 || keyCode == Canvas.KEY_NUM1 || keyCode == Canvas.KEY_NUM2
+                    || keyCode == Canvas.KEY_NUM3 || keyCode == Canvas.KEY_NUM4
+                    || keyCode == Canvas.KEY_NUM5 || keyCode == Canvas.KEY_NUM6 || keyCode == Canvas.KEY_NUM7
+                    || keyCode == Canvas.KEY_NUM8 || keyCode == Canvas.KEY_NUM9)
                     && !this.keypadNavigation) {
                 // Digits reach this point only with keypad navigation off, and go out as event 16
                 // with the raw key and game action.
@@ -396,22 +401,24 @@ public final class MenuList extends ElementGroup implements Command2 {
                 return true;
             }
             // Select
-            if (gameKey == 8 || keyCode == ScreenManager.clearKey
-                    || (keyCode == 53 && this.keypadNavigation)) {
+            if (gameKey == Canvas.FIRE || keyCode == ScreenManager.clearKey
+                    || (keyCode == Canvas.KEY_NUM5 && this.keypadNavigation)) {
                 // Select is FIRE (game action 8), clearKey, or '5' with keypad navigation.
                 this.sendEvent(this.getCommand(), (short) 0);
                 return true;
             }
             // Down
-            if (((gameKey != 6) && (keyCode != 56 || !this.keypadNavigation)) || this.smoothScroll
+            if (((gameKey != Canvas.DOWN) && (keyCode != Canvas.KEY_NUM8 || !this.keypadNavigation))
+                    || this.smoothScroll
                     || super.children.isEmpty()) {
                 // Up
-                if (((gameKey != 1) && (keyCode != 50 || !this.keypadNavigation)) || this.smoothScroll
+                if (((gameKey != Canvas.UP) && (keyCode != Canvas.KEY_NUM2 || !this.keypadNavigation))
+                        || this.smoothScroll
                         || super.children.isEmpty()) {
                     // In smooth mode and on an empty list, UP and DOWN do nothing here; only LEFT
                     // (2, '4') and RIGHT (5, '6') are sent on as event 16.
-                    if (gameKey == 2 || (keyCode == 52 && this.keypadNavigation)
-                            || gameKey == 5 || (keyCode == 54 && this.keypadNavigation)) {
+                    if (gameKey == Canvas.LEFT || (keyCode == Canvas.KEY_NUM4 && this.keypadNavigation)
+                            || gameKey == Canvas.RIGHT || (keyCode == Canvas.KEY_NUM6 && this.keypadNavigation)) {
                         this.sendEventAt(this.getCommand(), (short) 16, keyCode, gameKey);
                         return true;
                     }
