@@ -21,14 +21,14 @@ public class ElementGroup extends BaseElement {
  	private BaseElement pointerTarget;
 
 
-	public ElementGroup(ElementHost listener, Graphics figury){
+	public ElementGroup(ElementHost listener, Graphics graphics){
 		super(listener);
 		children = new Vector();
-		graphics = figury;
+		this.graphics = graphics;
 	}
 
-	public ElementGroup(ElementHost listener, Graphics figury, boolean f){
-		this(listener, figury);
+	public ElementGroup(ElementHost listener, Graphics graphics, boolean f){
+		this(listener, graphics);
 		this.focusable = f;
 	}
 

@@ -50,7 +50,7 @@ public final class LabelWidget extends BaseElement {
      *
      * @return false always
      */
-    public final boolean handleKey(short action, int gameKey, int arg2) {
+    public final boolean handleKey(short eventType, int code, int action) {
         // Returning false leaves the key to the caller.
         return false;
     }

@@ -196,13 +196,12 @@ public final class ScrollBar extends ElementGroup implements Command2 {
     public final void onCommand(EventSender event) {
         if (event.getSender() == this.decButton) {
             if (event.getCode() == 0) {
-                // Holds the step size, not the result.
-                int newValue = this.stepSize;
+                int step = this.stepSize;
                 if (this.value > this.minValue) {
                     // Clamped to minValue; with the value already at minValue nothing changes and
                     // no event is sent.
-                    if (this.value - newValue > this.minValue) {
-                        this.value -= newValue;
+                    if (this.value - step > this.minValue) {
+                        this.value -= step;
                     } else {
                         this.value = this.minValue;
                     }
@@ -213,10 +212,10 @@ public final class ScrollBar extends ElementGroup implements Command2 {
             }
         } else if (event.getSender() == this.incButton) {
             if (event.getCode() == 0) {
-                int newValue = this.stepSize;
+                int step = this.stepSize;
                 if (this.value < this.maxValue) {
-                    if (this.value + newValue < this.maxValue) {
-                        this.value += newValue;
+                    if (this.value + step < this.maxValue) {
+                        this.value += step;
                     } else {
                         this.value = this.maxValue;
                     }
