@@ -137,7 +137,7 @@ public abstract class BaseElement {
 
 	protected final void sendEventAt(Command2 command, short status, int screenX, int screenY){
 		if(command == null) return;
-		eventSender.setType(status);
+		eventSender.setCode(status);
 		try{
 			// Exceptions from a command are swallowed so one failing handler cannot stop painting
 			// or input.

@@ -25,7 +25,7 @@ public final class EventSender {
         return code;
     }
 
-    public void setType(short code) {
+    public void setCode(short code) {
         this.code = code;
     }
 
