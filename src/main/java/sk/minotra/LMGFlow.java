@@ -59,7 +59,7 @@ public class LMGFlow extends Canvas implements Runnable {
 		this.licenseManager = licenseManager;
 		levelOneCommand = new Command("Play", Command.SCREEN, 1);
 		addEntry(new MenuObject(1, "Play"), levelOneCommand);
-		addCommands(new LicensedCommandListener(this));
+		addCommands();
 		addCommand(levelOneCommand);
 	}
 
@@ -72,7 +72,7 @@ public class LMGFlow extends Canvas implements Runnable {
 			addEntry(option, items[i]);
 		}
 		levelTwoCommand = new Command("Buy", Command.SCREEN, 1);
-		addCommands(new PurchaseCommandListener(this));
+		addCommands();
 		addCommand(levelTwoCommand);
 	}
 
@@ -85,7 +85,7 @@ public class LMGFlow extends Canvas implements Runnable {
 		targets.addElement(target);
 	}
 
-	private void addCommands(CommandListener listener) {
+	private void addCommands() {
 		Command[] own = { midlet.startCommand, midlet.checkLicenseCommand,
 				midlet.licenseInfoCommand, midlet.serviceCommand, midlet.appDataCommand };
 		for (int i = 0; i < own.length; i++) {
@@ -95,7 +95,7 @@ public class LMGFlow extends Canvas implements Runnable {
 		exitCommand = new Command("Exit", Command.EXIT, 3);
 		addCommand(menuCommand);
 		addCommand(exitCommand);
-		setCommandListener(listener);
+		setCommandListener(new FlowCommandListener(this));
 	}
 
 	static int getLevelOne(LMGFlow flow) {
@@ -230,10 +230,10 @@ public class LMGFlow extends Canvas implements Runnable {
 		g.fillRect(x + 1, y + 1, (gaugeWidth - 1) * gauge.getValue() / 100, 9);
 	}
 
-	static class LicensedCommandListener implements CommandListener {
+	static class FlowCommandListener implements CommandListener {
 		private final LMGFlow flow;
 
-		LicensedCommandListener(LMGFlow flow) {
+		FlowCommandListener(LMGFlow flow) {
 			this.flow = flow;
 		}
 
@@ -241,31 +241,6 @@ public class LMGFlow extends Canvas implements Runnable {
 		{
 			// Commands are matched by equals against the flow's fields, so a command that matches none
 			// of them is ignored.
-			if(command.equals(this.flow.levelOneCommand))
-				this.flow.vGoToLevel(LMGFlow.getLevelOne(this.flow));
-			else
-			if(command.equals(this.flow.levelTwoCommand))
-				this.flow.vGoToLevel(LMGFlow.getLevelTwo(this.flow));
-			else
-			if(command.equals(this.flow.menuCommand))
-				this.flow.vGoToLevel(3);
-			else
-			if(command.equals(this.flow.exitCommand))
-				LMGFlow.exitFlow(this.flow);
-		}
-	}
-
-	static class PurchaseCommandListener implements CommandListener {
-		private final LMGFlow flow;
-
-		PurchaseCommandListener(LMGFlow flow) {
-			this.flow = flow;
-		}
-
-		public void commandAction(Command command, Displayable displayable)
-		{
-			// This listener routes commands the same way as LicensedCommandListener; menu always
-			// goes to level 3.
 			if(command.equals(this.flow.levelOneCommand))
 				this.flow.vGoToLevel(LMGFlow.getLevelOne(this.flow));
 			else
