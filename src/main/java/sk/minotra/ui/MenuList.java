@@ -158,14 +158,12 @@ public final class MenuList extends ElementGroup implements Command2 {
                 }
             }
 
-            Rect layoutArea = this.anchorBounds;
-
             // Stretch all selectable child widths to the layout width
             Enumeration enumeration2 = this.children.elements();
             while (enumeration2.hasMoreElements()) {
                 ButtonElement entry = (ButtonElement) enumeration2.nextElement();
                 if (entry.isSelectable()) {
-                    entry.getBounds().width = layoutArea.width;
+                    entry.getBounds().width = this.anchorBounds.width;
                 }
             }
 
